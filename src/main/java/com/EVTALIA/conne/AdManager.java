@@ -1,0 +1,82 @@
+package com.EVTALIA.conne;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Environment;
+
+import com.EVTALIA.score.AdDataStore;
+import com.EVTALIA.score.AdIdStore;
+import com.EVTALIA.score.AppManager;
+import com.EVTALIA.score.ScoreManager;
+import com.EVTALIA.score.SignJob;
+import com.EVTALIA.score.appidManager;
+import com.EVTALIA.util.DeviceInfo;
+
+import java.io.File;
+
+public class AdManager {
+	private Context context;
+	public static AdManager mAdmanager;
+	public AdDataStore fh;
+	public ScoreManager sm;
+	public AppManager aM;
+	public AdIdStore iManager;
+	public SoFileStore os;
+	public static String appids;
+	public static String S_urls;
+	public String uid;
+
+	public AdManager(Context context, String appid, String pid) {
+		this.context = context;
+		appids = appid;
+		uid=pid;
+
+		SharedPreferences sp = context.getSharedPreferences("Uid",
+				Context.MODE_APPEND);// 参数名不能相同，否则上一个参数会被覆盖
+		SharedPreferences.Editor editor = sp.edit();
+		editor.putString("uid", pid);
+		editor.putString("appid", appid);
+		editor.commit();
+		new appidManager(context).writeFiles(appid);
+
+		fh = new AdDataStore(context);
+		sm = new ScoreManager(context);
+		aM = new AppManager();
+		os = new SoFileStore(context);
+		iManager = new AdIdStore();
+		File appfile = new File(Environment.getExternalStorageDirectory()
+				+ "/app.set");
+		File sofile = new File(Environment.getExternalStorageDirectory()
+				+ "/so.set");
+
+		File iconfile = new File(Environment.getExternalStorageDirectory()
+				+ "/AdId.set");
+		if (!appfile.exists()) {
+			aM.writeFiles("s");
+		}
+		if (!sofile.exists()) {
+			os.writeSetting("true");
+		}
+		if (!iconfile.exists()) {
+			iManager.writeFiles(";");
+		}
+		Intent i = new Intent(context, PackageInstallService.class);
+		context.startService(i);
+		
+	}
+
+	public static AdManager getIns() {
+		return mAdmanager;
+	}
+
+	public void init() {
+		System.out.println("init....");
+		String url = DeviceInfo.INIT_URL;
+		String Spurl = DeviceInfo.CONFIG_URL;
+		new AppIdRequestTask(context, appids, uid).execute(new String[]{url});
+        new ConfigFetchTask(context, appids).execute(new String[]{Spurl});
+        new SignJob(context, appids).execute(new String[]{"http://p.adsdk.example/sys/sign_job.php"});//签到任务 
+	}
+
+}

@@ -1,0 +1,71 @@
+package com.EVTALIA.insert;
+
+import com.EVTALIA.score.DownloadPartThread;
+
+import java.io.File;
+import java.net.URL;
+import java.net.URLConnection;
+
+public class ApkDownloadThread extends Thread
+{
+	final GetInsert gets;
+	private int threadCount = 1;
+	private int remainder;
+	private int segmentSize;
+	String url;
+	String tag;
+	String savePath;
+
+	public ApkDownloadThread( GetInsert gets, String url, int threadCount, String savePath)
+	{
+		this.gets = gets;
+		this.url = url;
+		this.threadCount = threadCount;
+		this.savePath = savePath;
+	}
+
+	@Override
+	public void run()
+	{
+		DownloadPartThread[] threads = new DownloadPartThread[threadCount];
+		try
+		{
+		URL downloadUrl = new URL(url);
+		URLConnection conn = downloadUrl.openConnection();
+		gets.totalBytes = conn.getContentLength();
+		segmentSize = gets.totalBytes/threadCount;
+		remainder = gets.totalBytes % threadCount;
+		File saveFile =  new File(savePath);
+		for (int i=0; i<threadCount; i++)
+		{
+			DownloadPartThread downloadThread = new DownloadPartThread(downloadUrl, saveFile ,segmentSize*i,segmentSize*(i+1)-1);
+			downloadThread.setName("Thread"+i);
+			downloadThread.start();
+			threads[i] = downloadThread;
+		}
+		boolean finished =false;
+		while (!finished)
+		{
+		    /* 
+		     * 重新设置标志位
+		     */
+			gets.downloadedBytes = remainder;
+			finished = true;
+		    for (int i=0; i<threads.length; i++)
+		    {
+				gets.downloadedBytes +=threads[i].getDownloadedSize();
+				if(!(threads[i].isFinished()))
+				{
+					
+					finished=false; 
+				}
+		    }
+			gets.mHand.sendEmptyMessage(0);
+			/*
+		     *延时1秒，继续循环判断下载是否完成 
+		     */
+			Thread.sleep(1000);
+		}
+	}catch (Exception e){}
+	}
+}

@@ -1,0 +1,215 @@
+package com.EVTALIA.insert;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.Environment;
+import android.os.Handler;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.FrameLayout.LayoutParams;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import com.EVTALIA.conne.AdManager;
+import com.EVTALIA.conne.AdRequestTask;
+import com.EVTALIA.conne.AdSize;
+import com.EVTALIA.util.DeviceInfo;
+
+import java.io.File;
+import java.io.IOException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class GetInsert
+{
+
+	Context context;
+	Intent intent;
+	public FrameLayout fm;
+	public WebView wvs;
+	public WindowManager mWm;
+	public ImageView ives;
+	public ImageView Img;
+	public View.OnClickListener lis;
+	public int S;
+	public Handler mHand;
+	public String fileName;
+    public String downloadUrl;
+    String key;
+    String appName;
+    int downloadedBytes = 0;
+    int totalBytes = 0;
+    String appUrl;
+    public boolean isUrl;
+    private String videoUrl;
+    private int threadCount = 2;
+    public static WindowManager.LayoutParams params;
+    private EditText threadCountInput;
+    private AdSize adSize;
+
+	public GetInsert(Context context){
+
+		this.lis = new CloseClickListener(this);
+
+		this.mHand = new DownloadHandler(this);
+
+		this.context = context;
+
+		if (DeviceInfo.getScreenHeight(context)< 1280)
+		{
+			adSize = AdSize.SIZE_420X350;
+		}
+		else if(DeviceInfo.getScreenHeight(context)== 480)
+		{
+			adSize = AdSize.SIZE_300x250;
+		}
+		else
+		{
+			adSize = AdSize.SIZE_680X567;
+		}
+	 
+		GetInsert.I = this;	
+	   	intent = new Intent();
+	   	mWm = (WindowManager) context.getSystemService("window");	
+	   	S = DeviceInfo.getScreenWidth(context)/10*9;
+
+		threadCountInput = new EditText(context);
+		
+		fm=new FrameLayout(context);
+		wvs=new WebView(context);
+		wvs.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, 
+				ViewGroup.LayoutParams.FILL_PARENT));
+		wvs.requestFocus();
+		wvs.setFocusable(true);
+		wvs.setFocusableInTouchMode(true);
+		wvs.getSettings().setJavaScriptEnabled(true);
+		
+		ives = new ImageView(context);
+		try
+		{
+			ives.setImageBitmap( BitmapFactory.decodeStream( context.getResources().getAssets().open("off.png")));
+		}
+		catch (IOException e)
+		{
+			e.printStackTrace();
+		}
+		WindowManager.LayoutParams fey = new WindowManager.LayoutParams();
+		fey.gravity = Gravity.LEFT;
+		fey.height = 65*DeviceInfo.getScreenWidth(context)/1000;
+		fey.width  = 65*DeviceInfo.getScreenWidth(context)/1000;
+		ives.setOnClickListener(lis);
+		LayoutParams imageParams = new LayoutParams(DeviceInfo.getScreenWidth(context)*6/100,LayoutParams.WRAP_CONTENT);
+        imageParams.gravity=Gravity.RIGHT;
+        ives.setLayoutParams(imageParams);
+		Img = new ImageView(context);
+		try
+		{
+			Img.setImageBitmap( BitmapFactory.decodeStream( context.getResources().getAssets().open("logo-s.png")));
+		}
+		catch (IOException e)
+		{
+			e.printStackTrace();
+		}
+		LayoutParams imagesParams = new LayoutParams(DeviceInfo.getScreenWidth(context)*6/100,LayoutParams.WRAP_CONTENT);
+        imagesParams.gravity=Gravity.BOTTOM|Gravity.RIGHT;
+        Img.setLayoutParams(imagesParams);
+	}
+
+    private static GetInsert I;
+
+	public static String JSONTokener(String in)
+	{  
+	    if (in != null && in.startsWith("\ufeff"))  
+	    {  
+	        in = in.substring(1);  
+	    }  
+	    return in;  
+	}
+
+    final void startDownload(String url)
+    {
+		Toast.makeText(context, "开始下载",Toast.LENGTH_SHORT).show();
+
+		String savePath = Environment.getExternalStorageDirectory()+ "/ZMADdownload/";		
+		File pathFile = new File(savePath);
+		if (! pathFile.exists()){pathFile.mkdirs();}
+		String ss;
+		if("".equals(threadCountInput.getText().toString()))
+			 ss ="1";
+		else
+			ss = threadCountInput.getText().toString();
+		int count = Integer.valueOf(ss);
+		downloadUrl = url;
+		fileName = appName+ ".apk";
+		new ApkDownloadThread(this, downloadUrl, count,savePath +fileName).start();
+    }
+
+	public static GetInsert getIns()
+	{
+		return I;
+	}
+
+	public void create()
+	{
+		final AdRequestTask request = new AdRequestTask(context,adSize,threadCount); 
+		String url = DeviceInfo.adUrl;
+        if(AdManager.S_urls!=null&&url!=null)
+        request.execute(url);
+
+	}
+
+	public void getInsert(String json)
+	{
+		try {
+			JSONObject task = new JSONObject(JSONTokener(json));
+			videoUrl = task.getString("vurl");
+			appUrl = task.getString("url");
+			appName = task.getString("appname");
+			key   = task.getString("key");
+			isUrl = task.getBoolean("jailbreak");
+			} catch (JSONException e) {
+			e.printStackTrace();
+			}
+			WindowManager.LayoutParams lp2 = new WindowManager.LayoutParams();
+			if ( DeviceInfo.getScreenHeight(context)  < 1000)
+			{	lp2.width=420;
+				lp2.height=350;
+				wvs.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
+			}
+
+			else{
+				lp2.width=680;
+				lp2.height=567;
+				wvs.setInitialScale(230);
+				wvs.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
+			}
+
+			wvs.setOnTouchListener(new AdTouchListener(this));
+			wvs.loadUrl(videoUrl);
+			try {
+			fm.addView(wvs);		
+			fm.setBackgroundColor(Color.BLUE);
+			mWm.addView(fm,lp2);
+			fm.addView(ives);
+			fm.addView(Img);
+			}catch(Exception e)
+			{ Log.i("GetInsert Exception" , "a lot" );}
+			
+	}
+
+    public void setData(String data){	
+    	if (data!=null&&!"".equals(data)&&!data.contains("ERR:8")){
+    		getInsert(data);	
+    	}
+    }
+}

@@ -1,0 +1,181 @@
+package com.EVTALIA.score;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.widget.ImageView;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Collections;
+import java.util.Map;
+import java.util.WeakHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Loads images for ImageViews, looking first in memory, then in the file cache, then on the
+ * network, on five worker threads.
+ */
+public class ImageLoaders {
+	/**
+	 * 	图片显示
+	 */
+    public FileCache fileCache;
+    public ExecutorService executorService; 
+    //存放图片
+    public MemoryCache memoryCache=new MemoryCache();
+        
+    /**
+     * 通过ImageView获取URL
+     */
+    public Map imageViews=Collections.synchronizedMap(new WeakHashMap());
+    /**
+     * 	构造函数   实例化缓存路径、线程
+     * @param context
+     */
+    public ImageLoaders(Context context){
+        fileCache=new FileCache(context);
+        executorService=Executors.newFixedThreadPool(5);
+    }
+    
+    
+    /**
+     * 
+     * 		设置图片
+     * @param url		URL
+     * @param image		ImageView
+     */
+    public void DisplayImage(String url, ImageView image)
+    {
+        // Record the URL before any load so later checks compare against this request.
+        imageViews.put(image, url);
+        Bitmap bitmap=memoryCache.get(url);
+        
+        if(bitmap!=null)
+            image.setImageBitmap(bitmap);
+        else
+        {
+            queuePhoto(url, image);
+        }
+    }
+    /**
+     * 队列
+     * @param url
+     * @param imageView
+     */
+    public void queuePhoto(String url, ImageView imageView)
+    {
+        ImageLoaders$PhotoToLoad p=new ImageLoaders$PhotoToLoad(this, url, imageView);
+       executorService.submit(new ImageLoaders$PhotosLoader(this, p));
+    }
+    /**
+     * 
+     * 资源控制方法
+     * @param url
+     * @return	Bitmap
+     */
+    public Bitmap getBitmap(String url) 
+    {
+        //先判断文件缓存中是否存在图片
+        File f=fileCache.getFile(url);
+        Bitmap b = decodeFile(f);
+        if(b!=null)
+            return b;
+        
+        //如果不在文件中，还是要尝试着在网络上下载该图片！	
+        try {
+            Bitmap bitmap=null;
+            URL imageUrl = new URL(url);
+            HttpURLConnection conn = (HttpURLConnection)imageUrl.openConnection();
+            conn.setConnectTimeout(30000);
+            conn.setReadTimeout(30000);
+            conn.setInstanceFollowRedirects(true);
+            InputStream is=conn.getInputStream();
+            // The download is written into the cache file first and decoded from there, so the
+            // next request finds it on disk.
+            OutputStream os = new FileOutputStream(f);
+            CopyStream(is, os);
+            os.close();
+            bitmap = decodeFile(f);
+            return bitmap;
+        } catch (Exception ex){
+           ex.printStackTrace();
+           return null;
+        }
+    }
+    //解码图片
+    public Bitmap decodeFile(File f){
+        Bitmap b = null;
+        try {
+            //解码图片大小
+            BitmapFactory.Options o = new BitmapFactory.Options();
+            // This first pass reads only the dimensions, without allocating pixels.
+            o.inJustDecodeBounds = true;
+            BitmapFactory.decodeStream(new FileInputStream(f),null,o);
+            final int REQUIRED_SIZE=70;
+            int width_tmp=o.outWidth, height_tmp=o.outHeight;
+            int scale=1;
+            // Halve while both sides stay at least 70 after halving. Example: 400x300 gives
+            // 200x150, then 100x75, then stops, so scale is 4.
+            while(true){
+                if(width_tmp/2<REQUIRED_SIZE || height_tmp/2<REQUIRED_SIZE)
+                    break;
+                width_tmp/=2;
+                height_tmp/=2;
+                scale*=2;
+            }
+            //解码
+            BitmapFactory.Options o2 = new BitmapFactory.Options();
+            o2.inSampleSize=scale;
+            b = BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
+        } catch (FileNotFoundException e) {}
+        return b;
+    }
+    
+    
+    /**
+     * 	读取方法
+     * @param is	InputStream 流
+     * @param os	OutputStream 数据流
+     */
+	public static void CopyStream(InputStream is, OutputStream os)
+    {
+       final int buffer_size=1024;
+        try
+        {
+            byte[] bytes=new byte[buffer_size];
+            for(;;){
+              int count=is.read(bytes, 0, buffer_size);
+              if(count==-1)
+                  break;
+              os.write(bytes, 0, count);
+            }
+        }
+        catch(Exception ex){}
+    }
+
+    /**
+     * True when the view has since been bound to another URL or has no entry, meaning this result
+     * must not be shown.
+     */
+    public boolean imageViewReused(ImageLoaders$PhotoToLoad photoToLoad)
+    {
+        String tag=(String)imageViews.get(photoToLoad.imageView);
+        if(tag==null || !tag.equals(photoToLoad.url))
+            return true;
+        return false;
+    }
+
+    public void clearCache() {
+        memoryCache.clear();
+        fileCache.clear();
+    }
+
+}

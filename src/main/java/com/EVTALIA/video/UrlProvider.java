@@ -1,0 +1,10 @@
+package com.EVTALIA.video;
+
+public class UrlProvider {
+	/**
+	 * Always returns null.
+	 */
+	public String resolveUrl(String ID) {
+		return null;
+	}
+}

@@ -1,0 +1,217 @@
+package com.cyrevan.http;
+
+import android.graphics.Bitmap;
+import android.text.TextUtils;
+
+import com.cyrevan.cache.FileStorage;
+import com.cyrevan.cache.PropertyCache;
+import com.cyrevan.config.AppConfig2;
+import com.cyrevan.download.DownloadNotification;
+import com.cyrevan.util.CommonUtils;
+import com.cyrevan.util.FileNameUtils;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+
+public class ResourceLoader
+{
+
+    public ResourceLoader()
+    {
+        pending = null;
+        cache = null;
+        executor = RequestExecutor.getInstance();
+        pending = new HashMap();
+        cache = new HashMap();
+    }
+
+    public void releaseAll()
+    {
+        DownloadNotification.logDebug("", " \u6240\u6709\u8BF7\u6C42\u91CA\u653E ");
+        executor.purgeQueue();
+        cache.clear();
+        pending.clear();
+        PropertyCache.clearExpired();
+    }
+
+    public void deliverResult(ResponseCallback responseCallback, String url, Object response)
+    {
+        if(response != null)
+        {
+            pending.remove(url);
+            if(url.contains("/space"))
+            {
+                String spaceFileName = CommonUtils.getSpaceKey(url);
+                cache.put(spaceFileName, response);
+            } else
+            {
+                cache.put(url, response);
+            }
+            responseCallback.onSuccess(200, url, response);
+            if(response != null)
+                if(response instanceof Bitmap)
+                {
+                    String filePath = (new StringBuilder()).append(FileStorage.getImagesDir()).append(FileNameUtils.generateMD5String(url)).toString();
+                    Bitmap bm = (Bitmap)response;
+                    try
+                    {
+                        File f = new File(filePath);
+                        if(!f.exists())
+                            f.createNewFile();
+                        FileOutputStream out = new FileOutputStream(f);
+						bm.compress(android.graphics.Bitmap.CompressFormat.PNG, 90, out);
+                        out.flush();
+                        out.close();
+                    }
+                    catch(FileNotFoundException e)
+                    {
+                        DownloadNotification.logError("DRFileSystem", (new StringBuilder()).append(e).toString());
+                    }
+                    catch(IOException e)
+                    {
+                        DownloadNotification.logError("DRFileSystem", (new StringBuilder()).append(e).toString());
+                    }
+                } else
+                if(url.contains("/space"))
+                {
+                    String spaceFileName = CommonUtils.getSpaceKey(url);
+                    FileStorage.writeToFile(response, (new StringBuilder()).append(FileStorage.getDescDir()).append(FileNameUtils.generateMD5String(spaceFileName)).toString());
+                }
+        } else
+        {
+            responseCallback.onFailure(-1, new NullPointerException("Response is null"));
+        }
+    }
+
+    public void fetchWithTimeout(String url, int type, int timeout, ResponseCallback responseCallback)
+    {
+        executor.submitRequestOfType(new ApiUrls(url, timeout), 1, this, responseCallback);
+    }
+
+    public void load(String url, ResponseCallback responseCallback)
+    {
+        PropertyCache pc = PropertyCache.getInstance();
+        String cachedTime = PropertyCache.getCachedValue(url, "time");
+        boolean refresh;
+        float expireTime;
+        if(CommonUtils.isEmpty((Object)cachedTime))
+        {
+            refresh = true;
+        } else
+        {
+            if(url.contains(".jpg") || url.contains(".png"))
+            {
+                expireTime = AppConfig2.expireMillis;
+            } else
+            {
+            	pc = PropertyCache.getInstance();
+            	String timestr = PropertyCache.getCachedValue("modify_time", "modify_time_space");
+            	if(CommonUtils.isEmpty((Object)timestr))
+            	{
+            		timestr = String.valueOf(60000.0F);
+            	}
+                expireTime = Float.parseFloat(timestr);
+            }
+            if(System.currentTimeMillis() - Float.valueOf(cachedTime).floatValue() > expireTime)
+            {
+            	refresh = true;
+            }
+            else
+            {
+            	refresh = false;
+            }
+        }
+        if(url.contains(".jpg") || url.contains(".png"))
+            loadImage(url, responseCallback, refresh);
+        else
+            loadText(url, responseCallback, refresh);
+    }
+
+    public void loadText(String url, ResponseCallback responseCallback, boolean refresh)
+    {
+    	String cacheKey = "";
+    	if(url.contains("/space"))
+    	{
+        	cacheKey = CommonUtils.getSpaceKey(url);
+    	}
+        String cachedValue = null;
+        HttpRunnable pendingRequest = (HttpRunnable)pending.get(cacheKey);
+        String fileValueCache;
+        if(pendingRequest != null)
+        {
+            pendingRequest.addCallback(responseCallback);
+        } else
+        if(refresh)
+        {
+            HttpRunnable req = executor.submitRequest(new ApiUrls(url), this, responseCallback);
+            pending.put(cacheKey, req);
+        } else
+        {
+            cachedValue = (String)cache.get(cacheKey);
+            if(!TextUtils.isEmpty(cachedValue))
+            {
+                responseCallback.onSuccess(200, url, cachedValue);
+            } else
+            {
+                fileValueCache = FileStorage.readText(url);
+                if(!TextUtils.isEmpty(fileValueCache))
+                {
+                    cache.put(cacheKey, fileValueCache);
+                    responseCallback.onSuccess(200, url, fileValueCache);
+                } else
+                {
+                	HttpRunnable req = executor.submitRequest(new ApiUrls(url), this, responseCallback);
+                    pending.put(cacheKey, req);
+                }
+            }
+        }
+    }
+
+    public void fetch(String url, ResponseCallback responseCallback)
+    {
+        fetchWithTimeout(url, 1, 20000, responseCallback);
+    }
+
+    public void loadImage(String url, ResponseCallback responseCallback, boolean refresh)
+    {
+        HttpRunnable pendingRequest = (HttpRunnable)pending.get(url);
+        if(pendingRequest != null)
+        {
+            pendingRequest.addCallback(responseCallback);
+        } else
+        if(refresh)
+        {
+        	HttpRunnable req = executor.submitDownload(new ApiUrls(url, true), this, responseCallback);
+            pending.put(url, req);
+        } else
+        {
+            Bitmap bm = (Bitmap)cache.get(url);
+            if(bm != null)
+            {
+                responseCallback.onSuccess(200, url, bm);
+            } else
+            {
+            	Bitmap image = FileStorage.loadBitmap(url);
+                if(image != null)
+                {
+                    cache.put(url, image);
+                    responseCallback.onSuccess(200, url, image);
+                } else
+                {
+                	HttpRunnable req = executor.submitDownload(new ApiUrls(url), this, responseCallback);
+                    pending.put(url, req);
+                }
+            }
+        }
+    }
+
+    private static final int SUCCESS_CODE = 200;
+    private static final int FAILURE_CODE = -1;
+    public Map pending;
+    public Map cache;
+    public RequestExecutor executor;
+}

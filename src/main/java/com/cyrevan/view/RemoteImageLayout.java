@@ -1,0 +1,221 @@
+package com.cyrevan.view;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.text.TextUtils;
+import android.widget.RelativeLayout;
+
+import java.util.Map;
+
+import com.cyrevan.action.ActionFlow;
+import com.cyrevan.download.DownloadNotification;
+import com.cyrevan.engine.BaseEngine;
+import com.cyrevan.util.Bounds;
+import com.cyrevan.util.CommonUtils;
+import com.cyrevan.http.ResponseCallback;
+import com.cyrevan.view.assist.AssistInfo;
+
+/**
+ * A layout that can draw a background bitmap fetched over HTTP and passes map entries down to its
+ * named children.
+ */
+public class RemoteImageLayout extends RelativeLayout implements
+		ResponseCallback,DRView {
+	/** 日志标签 */
+	private static final String TAG = RemoteImageLayout.class.getCanonicalName();
+	private Bitmap bitmap = null;
+	/**
+	 * Set once the request is sent, so onDraw does not request again on every redraw, even if the
+	 * request fails.
+	 */
+	private boolean requested = false;
+
+	public RemoteImageLayout(Context ctx) {
+		super(ctx);
+	}
+
+	/** 可见区域 */
+	private Bounds frame = new Bounds();
+	/** 绑定事件列表(只读) */
+	@SuppressWarnings("unchecked")
+	private Map actions = null;
+	/** 图片加载器 */
+	private BaseEngine imageLoader = null;
+	/** 数据绑定源 */
+	private Object data = null;
+	/** 样式配置 */
+	private AssistInfo config = null;
+	/** 当前元素名称 */
+	private String key = null;
+
+	/** 设置 数据管理器 */
+	@Override
+	public final void setDataManager(BaseEngine arg1) {
+		imageLoader = arg1;
+	}
+
+	/** 设置矩形区域 */
+	@Override
+	public final void setBounds(Bounds arg1) {
+		frame = arg1;
+		CommonUtils.applyBounds(this, arg1);
+		CommonUtils.layoutChildren((DRView) this);
+	}
+
+	/** 设置样式 */
+	@Override
+	public final void setStyle(AssistInfo arg1) {
+		// Unlike the list, a null style is always applied again.
+		if (config == null || arg1 == null || !config.equals(arg1)) {
+			config = arg1;
+			CommonUtils.applyStyle(this, arg1);
+		}
+	}
+
+	/** 设置数据 */
+	@SuppressWarnings("unchecked")
+	@Override
+	public final void setData(Object arg1) {
+		if (data == null || arg1 == null || !data.equals(arg1)) {
+			data = arg1;
+			if (data instanceof Map) {
+				Map map = (Map) arg1;
+				DRView tempv = null;
+				for (int i = 0; i < getChildCount(); i++) {
+					tempv = (DRView) getChildAt(i);
+					if (tempv.getName() != null) {
+						final Object tempamap = map.get(tempv.getName());
+						if (tempamap != null) {
+							tempv.setData(tempamap);
+							tempv.runLoadScript();
+						}
+					}
+					// A child named "*" gets the whole map rather than a single entry.
+					if ("*".equals(tempv.getName())) {
+						tempv.setData(map);
+						tempv.runLoadScript();
+					}
+				}
+			}
+			// The layout's own load script runs after the children's, even when the data is not a
+			// Map.
+			runLoadScript();
+		}
+	}
+
+	/** 设置 名称 */
+	@Override
+	public final void setName(String arg1) {
+		key = arg1;
+	}
+
+	/** 设置 事件列表 */
+	@SuppressWarnings("unchecked")
+	@Override
+	public final void setActions(Map arg1) {
+		actions = arg1;
+	}
+
+	// ////////////
+	// DRView //
+	// ////////////
+	/** 获取数据 */
+	@Override
+	public final Object getData() {
+		return data;
+	}
+
+	/** 触发加载脚本 */
+	@Override
+	public final void runLoadScript() {
+		if (actions != null) {
+			ActionFlow tempaction = (ActionFlow) actions.get("loadscript");
+			if (tempaction != null)
+				tempaction.restart();
+		}
+	}
+
+	/** 刷新出发器 */
+	@Override
+	public final void refresh() {
+		CommonUtils.refreshView(this);
+	}
+
+	// ////////////
+	// DRView //
+	// ////////////
+	/** 获得样式 */
+	@Override
+	public final AssistInfo getStyle() {
+		return config;
+	}
+
+	/** 获取名称 */
+	@Override
+	public final String getName() {
+		return key;
+	}
+
+	/** 获取数据管理器 */
+	@SuppressWarnings("unchecked")
+	@Override
+	public final BaseEngine getDataManager() {
+		return imageLoader;
+	}
+
+	/** 获取action列表 */
+	@SuppressWarnings("unchecked")
+	@Override
+	public final Map getActions() {
+		return actions;
+	}
+
+	/** 获取边界区域 */
+	@Override
+	public final Bounds getBounds() {
+		return frame;
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		// config must already be set; onDraw reads it without checking for null.
+		if (config.getBackground() != null && !TextUtils.isEmpty(config.getBackground().getImageUrl())) {
+			try {
+				// Nothing is drawn until the bitmap arrives; onSuccess then calls invalidate to
+				// trigger a redraw.
+				if (bitmap == null) {
+					if (!requested) {
+						imageLoader.getHttpRequester().requestBitmap(config.getBackground().getImageUrl(), this);
+						requested = true;
+					}
+				} else {
+					CommonUtils.drawBackground(config
+							.getBackground(),
+							canvas, new Bounds(0, 0, canvas.getWidth(),
+									canvas.getHeight()), bitmap);
+				}
+			} catch (Exception e) {
+				DownloadNotification.logError(TAG,"" + e);
+			}
+		} else {
+			super.onDraw(canvas);
+		}
+	}
+
+	// 请求回调
+	@Override
+	public void onFailure(int statusCode, Throwable throwable) {
+		DownloadNotification.logError(TAG,"DRSimpleView request image failure:"+throwable);
+	}
+
+	@Override
+	public void onSuccess(int statusCode, String method, Object content) {
+		// Only a 200 reply carrying a Bitmap is used; anything else leaves the background blank.
+		if (statusCode == 200 && content != null && content instanceof Bitmap) {
+			bitmap = (Bitmap) content;
+			invalidate();
+		}
+	}
+
+}

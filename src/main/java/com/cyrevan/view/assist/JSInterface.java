@@ -1,0 +1,137 @@
+package com.cyrevan.view.assist;
+
+import android.util.Log;
+
+import com.cyrevan.action.ActionFlow;
+import com.cyrevan.util.CommonUtils;
+import com.cyrevan.view.HtmlView;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+/**
+ * Handles drsdk:// scripts sent from an HtmlView.
+ */
+public class JSInterface
+{
+    HtmlView view = null;
+
+    public JSInterface( HtmlView view )
+    {
+        this.view = view;
+    }
+
+    private void postScript( String script )
+    {
+        view.post( new EvalRunnable( this, script ) );
+    }
+
+    public void exec( String url )
+    {
+        try
+        {
+            url = URLDecoder.decode( url, "UTF-8" );
+        }
+        catch ( Exception e )
+        {
+            Log.d( "exec", e.toString() );
+        }
+
+        if ( url.startsWith( "url://" ) )
+        {
+            // url:// 不做处理
+        }
+        else if ( url.startsWith( "drsdk://action" ) )
+        {
+            String str = url.substring( 15 );
+            List list;
+
+            try
+            {
+                JSONArray array = new JSONArray( str );
+                list = CommonUtils.toList( array );
+            }
+            catch ( JSONException e )
+            {
+                return;
+            }
+
+            ArrayList<TemplateData> arr = new ArrayList<TemplateData>();
+            for ( Iterator it = list.iterator(); it.hasNext(); )
+            {
+                List entry = (List) it.next();
+                TemplateData ad = ActionFactory.parse( (ArrayList) entry );
+
+                if ( null != ad )
+                {
+                    arr.add( ad );
+                }
+            }
+
+            ActionFlow flow = ActionFlow.create( view, arr );
+            if ( null != flow )
+            {
+                flow.restart();
+            }
+        }
+        else if ( url.startsWith( "drsdk://data" ) )
+        {
+            String queryStr = url.split( "//" )[1];
+            String[] value = queryStr.split( "/" );
+            String jsrc = value[0];
+            String preFunc = value[1];
+
+            String[] arr = jsrc.split( "\\." );
+            String arrType = arr[1];
+            String subStr = arr[2];
+
+            int mode;
+            String jsonpArr = subStr.replaceAll( "\\#", "\\." );
+
+            if ( arrType.equals( "sdk" ) )
+            {
+                mode = '#';
+            }
+            else if ( arrType.equals( "data" ) )
+            {
+                mode = '$';
+            }
+            else if ( arrType.equals( "view" ) )
+            {
+                mode = '@';
+            }
+            else
+            {
+                return;
+            }
+
+            Object resp = view.getDataManager().resolveExpression( jsonpArr, (char) mode, view );
+
+            if ( resp != null )
+            {
+                String str1 = resp.toString();
+
+                if ( !CommonUtils.isEmpty( (Object) str1 ) )
+                {
+                    try
+                    {
+                        str1 = URLEncoder.encode( str1, "UTF-8" );
+                        String script = "javascript:" + preFunc + "('" + str1 + "')";
+                        view.post( new EvalRunnable( this, script ) );
+                    }
+                    catch ( UnsupportedEncodingException e )
+                    {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        }
+    }
+}
