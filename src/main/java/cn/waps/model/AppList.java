@@ -1,0 +1,8 @@
+package cn.waps.model;
+
+/**
+ * 应用列表
+ */
+class AppList
+{
+}
