@@ -18,7 +18,7 @@ public final class AppConfig2 {
     private static int screenHeight = 480;
 
     //放大像素系数
-    public static float enlargeCoefficient;
+    public static float scaleFactor;
 
     //urlEvent
     private static String urlEventEnter = "enter";
@@ -44,7 +44,7 @@ public final class AppConfig2 {
 
     private static String sdkVersion = "1.0.1";
 
-    public static float expireTime = 24 * 60 * 60 * 1000;
+    public static float expireMillis = 24 * 60 * 60 * 1000;
 
     public static int demondElapseTime = 1000 * 60;
 
@@ -54,7 +54,7 @@ public final class AppConfig2 {
 
     private static int recordsCount = 200;
 
-    public static float densityFactor = 1.0f;
+    public static float displayScale = 1.0f;
 
     public static float offsetX = 0;
     public static float offsetY = 0;
