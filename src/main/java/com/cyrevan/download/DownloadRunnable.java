@@ -75,7 +75,7 @@ public final class DownloadRunnable implements Runnable {
                     totalSizeString = String.format("", totalSizeDouble, sizeUnit);
 
                     // 写文件
-                    RandomAccessFile apk = new RandomAccessFile(file, "");
+                    RandomAccessFile apk = new RandomAccessFile(file, "rw");
                     while ((len = inputStream.read(buffer)) != -1) {
 
                         apk.write(buffer, 0, len);

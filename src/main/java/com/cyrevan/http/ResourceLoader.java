@@ -42,7 +42,7 @@ public class ResourceLoader
     {
         if(response != null)
         {
-            pending.remove(url);
+            pending.remove(url.contains("/space") ? CommonUtils.getSpaceKey(url) : url);
             if(url.contains("/space"))
             {
                 String spaceFileName = CommonUtils.getSpaceKey(url);
@@ -116,7 +116,7 @@ public class ResourceLoader
             	}
                 expireTime = Float.parseFloat(timestr);
             }
-            if(System.currentTimeMillis() - Float.valueOf(cachedTime).floatValue() > expireTime)
+            if(System.currentTimeMillis() - Double.valueOf(cachedTime).doubleValue() > expireTime)
             {
             	refresh = true;
             }
@@ -133,7 +133,7 @@ public class ResourceLoader
 
     public void loadText(String url, ResponseCallback responseCallback, boolean refresh)
     {
-    	String cacheKey = "";
+    	String cacheKey = url;
     	if(url.contains("/space"))
     	{
         	cacheKey = CommonUtils.getSpaceKey(url);
