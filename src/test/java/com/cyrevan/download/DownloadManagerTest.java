@@ -1,0 +1,114 @@
+package com.cyrevan.download;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import adserver.AdServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownloadManagerTest {
+
+	static final String HOST = "http://p.adserver.example";
+
+	Application app = RuntimeEnvironment.getApplication();
+	NotificationManager notifications = (NotificationManager) app.getSystemService(Application.NOTIFICATION_SERVICE);
+
+	@Before
+	public void setUp() throws Exception {
+		AdServer.ensureRunning();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ReflectionHelpers.setStaticField(DownloadManager.class, "instance", null);
+	}
+
+	String text(String url) {
+		Notification n = shadowOf(notifications).getNotification(url.hashCode());
+		return n == null ? null : String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT));
+	}
+
+	/** Runs the main looper's tasks one by one until the text shows; returns every text the notification showed. */
+	String runUntil(String url, String wanted) throws Exception {
+		StringBuilder shown = new StringBuilder();
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		for (int i = 0; i < 500 && !shown.toString().contains(wanted); i++) {
+			if (looper.isIdle()) Thread.sleep(20);
+			else looper.runOneTask();
+			shown.append(text(url)).append('|');
+		}
+		return shown.toString();
+	}
+
+	@Test
+	public void downloadsShowsProgressInstallsAndLaunchesTheApp() throws Exception {
+		String url = HOST + "/cyrevan/demoapp.apk";
+		DownloadManager.getInstance(app).startDownload("demo", url);
+		assertEquals("\"demo\"开始下载了！", ShadowToast.getTextOfLatestToast());
+		DownloadManager.getInstance(app).startDownload("demo", url);
+		assertEquals("\"demo\"已经在下载了！", ShadowToast.getTextOfLatestToast());
+
+		// until the finished download cancels its notification
+		assertTrue(runUntil(url, "null").contains("下载进度：100%"));
+		File apk = new File(Environment.getExternalStorageDirectory(), "cyrevan/download/demo.apk");
+		assertArrayEquals(Files.readAllBytes(new File(AdServer.STUBS, "files/cyrevan/demoapp.apk").toPath()),
+				Files.readAllBytes(apk.toPath()));
+		Intent installer = shadowOf(app).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, installer.getAction());
+		assertEquals(Uri.fromFile(apk), installer.getData());
+		assertEquals("application/vnd.android.package-archive", installer.getType());
+
+		// the package installer reports the new package
+		PackageInfo info = new PackageInfo();
+		info.packageName = "com.example.demoapp";
+		shadowOf(app.getPackageManager()).installPackage(info);
+		ComponentName main = new ComponentName("com.example.demoapp", "com.example.demoapp.Main");
+		shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+		shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
+		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.demoapp")));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(main, shadowOf(app).getNextStartedActivity().getComponent());
+		assertFalse(apk.exists());
+		for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
+			assertFalse(w.broadcastReceiver instanceof InstallReceiver);
+		}
+	}
+
+	@Test
+	public void aFailedDownloadShowsTheFailureAndCanStartAgain() throws Exception {
+		String url = HOST + "/cyrevan/missing.apk";
+		DownloadManager.getInstance(app).startDownload("missing", url);
+		assertTrue(runUntil(url, "文件下载失败").contains("文件下载失败"));
+		assertNull(shadowOf(app).getNextStartedActivity());
+		DownloadManager.getInstance(app).startDownload("missing", url);
+		assertEquals("\"missing\"开始下载了！", ShadowToast.getTextOfLatestToast());
+	}
+}
