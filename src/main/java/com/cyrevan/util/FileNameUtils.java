@@ -1,7 +1,6 @@
 package com.cyrevan.util;
 
 import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 
 public final class FileNameUtils
 {
@@ -17,11 +16,7 @@ public final class FileNameUtils
                 sb.append(Integer.toHexString((digest[i] & 0xff) | 0x100).substring(1));
             return sb.toString();
         }
-        catch(NoSuchAlgorithmException e)
-        {
-            throw new IllegalStateException(e);
-        }
-        catch(java.io.UnsupportedEncodingException e)
+        catch(Exception e)
         {
             throw new IllegalStateException(e);
         }
