@@ -110,7 +110,7 @@ final public class ViewAction extends  Action{
 					type = ptype;
 				View parentView = findView(parent, flow);
 				if (parentView != null) {
-					DRView drView = (DRView) engine.getViewBuilder().inflate(type,
+					DRView drView = (DRView) engine.getViewBuilder().attachById(type,
 							parentView, false);
 					// Data is set before the view is attached to its parent.
 					drView.setData(value);
@@ -186,12 +186,12 @@ final public class ViewAction extends  Action{
 				 {
 					 // The parent must itself be a DRView.
 					 parentView=(DRView)flow.view.getParent();
-					 bounds= CommonUtils.computeBounds(Bounds.of(parentView.getBounds()), drView.getStyle().getFrame(), drView.getStyle().getAlignment());
+					 bounds= CommonUtils.computeBounds(Bounds.copy(parentView.getBounds()), drView.getStyle().getFrame(), drView.getStyle().getAlignment());
 					
 				
 				 }else{
 					 // 没有父视图时以屏幕尺寸为参照
-					 Bounds pbounds=Bounds.of(CommonUtils.getScreenSize(((DREngine)flow.getHost()).getContext()));
+					 Bounds pbounds=Bounds.copy(CommonUtils.getScreenBounds(((DREngine)flow.getHost()).getContext()));
 					 bounds= CommonUtils.computeBounds(pbounds, drView.getStyle().getFrame(), drView.getStyle().getAlignment());
 				 }
 				 drView.setBounds(bounds);
@@ -207,7 +207,7 @@ final public class ViewAction extends  Action{
 	 * An id starting with 'v' drops that letter and is searched relative to the current view; any
 	 * other id is passed to findView with no reference view. An empty id throws.
 	 */
-	private static View findView(String id, ActionFlow flow) {
+	static View findView(String id, ActionFlow flow) {
 		View view = null;
 		if (id.charAt(0) == 'v') {
 			id = id.substring(1);
@@ -324,7 +324,7 @@ final public class ViewAction extends  Action{
 			type = ptype;
 		View parentView = findView(parent, flow);
 		if (parentView != null) {
-			DRView drView = (DRView) engine.getViewBuilder().inflate(type,
+			DRView drView = (DRView) engine.getViewBuilder().attachById(type,
 					parentView, false);
 			drView.setData(value);
 			((View) drView).setTag(18);

@@ -172,11 +172,12 @@ public final class DREngine extends BaseEngine implements ResponseCallback
 		boolean flag = false;
 		try
 		{ 
-			this.getHttpRequester().load(url, this);
 			loadingDialog=new ProgressDialog(context,ProgressDialog.THEME_HOLO_LIGHT);
 			loadingDialog.setMessage("数据加载中，请稍后...");
 			loadingDialog.setCanceledOnTouchOutside(false);
 			loadingDialog.show();
+			// the reply may come at once from the cache, so the dialog it dismisses comes first
+			this.getHttpRequester().load(url, this);
 			flag = true;
 		}
 		catch (Exception e)
@@ -366,6 +367,11 @@ public final class DREngine extends BaseEngine implements ResponseCallback
 			Intent intent = new Intent();
 			intent.setAction(context.getPackageName() + ".ProcessService");
 			context.startService(intent);
+		}
+		if (this.rootView == null)
+		{
+			// a failed reply, a bad template or one without "main": the space does not open
+			onFailure(statusCode, null);
 		}
 	}
 

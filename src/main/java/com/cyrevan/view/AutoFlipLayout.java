@@ -68,7 +68,7 @@ public final class AutoFlipLayout extends RelativeLayout implements DRView {
 	public final void setBounds(Bounds params) {
 		this.viewParams = params;
 		CommonUtils.applyBounds(this, params);
-		CommonUtils.updateLayout((DRView) this);
+		CommonUtils.layoutChildren((DRView) this);
 	}
 
 	@Override
@@ -76,7 +76,7 @@ public final class AutoFlipLayout extends RelativeLayout implements DRView {
 		if (this.assistInfo == null || style == null
 				|| !this.assistInfo.equals(style)) {
 			this.assistInfo = style;
-			CommonUtils.applyAssistInfo(this, style);
+			CommonUtils.applyStyle(this, style);
 		}
 	}
 
@@ -133,7 +133,7 @@ public final class AutoFlipLayout extends RelativeLayout implements DRView {
 							this.animationEnabled = false;
 						}
 
-						View v = ((DREngine) this.dataContext).getViewBuilder().build(
+						View v = ((DREngine) this.dataContext).getViewBuilder().buildById(
 								item.get("type").toString(),
 								this.viewParams);
 

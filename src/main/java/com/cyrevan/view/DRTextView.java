@@ -146,7 +146,7 @@ public class DRTextView extends TextView implements ResponseCallback,DRView
             setEllipsize( TextUtils.TruncateAt.END );
 
             // 多行显示处理
-            if ( TextUtils.isEmpty( this.style.getBackground().getImagePath() ) )
+            if ( TextUtils.isEmpty( this.style.getBackground().getImageUrl() ) )
             {
                 setSingleLine( this.style.isSingleLine() );
             }
@@ -338,7 +338,7 @@ public class DRTextView extends TextView implements ResponseCallback,DRView
         if ( style.getBackground() != null )
         {
             // 显示图片
-            String backGroundPath = style.getBackground().getImagePath();
+            String backGroundPath = style.getBackground().getImageUrl();
 
             if ( !TextUtils.isEmpty( backGroundPath ) )
             {
@@ -347,7 +347,7 @@ public class DRTextView extends TextView implements ResponseCallback,DRView
                     // 没有解析完，尝试去下载图片
                     if ( !imageRequested )
                     {
-                        this.dataManager.getHttpRequester().requestImage( backGroundPath, this );
+                        this.dataManager.getHttpRequester().loadImage( backGroundPath, this );
                         imageRequested = true;
                     }
                     return;

@@ -104,7 +104,7 @@ public final class GroupedListAdapter extends BaseAdapter {
 
 				((DRView) convertView).setBounds(b);
 
-				CommonUtils.invalidateView(convertView);
+				CommonUtils.refreshView(convertView);
 			}
 
 			v = convertView;
@@ -117,11 +117,11 @@ public final class GroupedListAdapter extends BaseAdapter {
 				} else {
 					convertView = ((DREngine) this.host.getDataManager())
 							.getViewBuilder()
-							.build(s, Bounds.copyOf(this.host.getBounds()));
+							.buildById(s, Bounds.copy(this.host.getBounds()));
 				}
 			v = convertView;
 
-			CommonUtils.invalidateView(v);
+			CommonUtils.refreshView(v);
 			((DRView) v).setData(item);
 
 		}

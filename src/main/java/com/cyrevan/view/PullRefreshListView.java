@@ -396,7 +396,7 @@ public final class PullRefreshListView extends ListView implements AbsListView.O
 				try {
 					// Errors here, such as a missing loader or style, are logged and do not stop
 					// the list from showing.
-					imageLoader.getHttpRequester().requestBitmap(config.getHeaderImageUrl(), this);
+					imageLoader.getHttpRequester().loadImage(config.getHeaderImageUrl(), this);
 				} catch (Exception e) {
 					DownloadNotification.logError(TAG, "" + e);
 				}

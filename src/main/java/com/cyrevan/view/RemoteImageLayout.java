@@ -186,7 +186,7 @@ public class RemoteImageLayout extends RelativeLayout implements
 				// trigger a redraw.
 				if (bitmap == null) {
 					if (!requested) {
-						imageLoader.getHttpRequester().requestBitmap(config.getBackground().getImageUrl(), this);
+						imageLoader.getHttpRequester().loadImage(config.getBackground().getImageUrl(), this);
 						requested = true;
 					}
 				} else {

@@ -67,7 +67,7 @@ public class RemoteImageView extends ImageView implements
 		if (this.assistInfo == null || style == null
 				|| !this.assistInfo.equals(style)) {
 			this.assistInfo = style;
-			CommonUtils.applyAssistInfo(this, style);
+			CommonUtils.applyStyle(this, style);
 		}
 	}
 

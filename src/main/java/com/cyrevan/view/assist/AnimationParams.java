@@ -7,7 +7,7 @@ public final class AnimationParams
     private float alpha = 0f;
     private int repeatCount;
 
-    private long getDuration()
+    public final long getDuration()
     {
         return duration;
     }
@@ -17,7 +17,7 @@ public final class AnimationParams
         this.duration = duration;
     }
 
-    private long getDelay()
+    public final long getDelay()
     {
         return delay;
     }
@@ -27,7 +27,7 @@ public final class AnimationParams
         this.delay = delay;
     }
 
-    private float getAlpha()
+    public final float getAlpha()
     {
         return alpha;
     }

@@ -22,6 +22,7 @@ import com.cyrevan.view.RemoteImageLayout;
 import com.cyrevan.view.RemoteImageView;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -255,10 +256,20 @@ public final class ViewBuilder
             child.setStyle( info );
             child.setBounds( bounds );
 
-            //设置行为
+            //设置行为: each event's action list becomes a flow bound to this view
             if ( null != info.getActions() )
             {
-                child.setActions( info.getActions() );
+                Map flows = new HashMap();
+                for ( Iterator it = info.getActions().keySet().iterator(); it.hasNext(); )
+                {
+                    Object event = it.next();
+                    flows.put( event, ActionFlow.create( (View) child, (ArrayList) info.getActions().get( event ) ) );
+                }
+                child.setActions( flows );
+                if ( flows.containsKey( "click" ) )
+                {
+                    ClickHandler.getInstance().attachClick( (View) child );
+                }
             }
 
             //设置name属性
