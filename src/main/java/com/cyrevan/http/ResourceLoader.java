@@ -176,6 +176,14 @@ public class ResourceLoader
         fetchWithTimeout(url, 1, 20000, responseCallback);
     }
 
+    // An image through the caches while its "time" is within expireMillis, as load() decides
+    public void loadImage(String url, ResponseCallback responseCallback)
+    {
+        String cachedTime = PropertyCache.getCachedValue(url, "time");
+        loadImage(url, responseCallback, CommonUtils.isEmpty((Object)cachedTime)
+                || System.currentTimeMillis() - Double.valueOf(cachedTime).doubleValue() > AppConfig2.expireMillis);
+    }
+
     public void loadImage(String url, ResponseCallback responseCallback, boolean refresh)
     {
         HttpRunnable pendingRequest = (HttpRunnable)pending.get(url);
