@@ -7,10 +7,10 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import com.cyrevan.cache.FileStorage;
 import com.cyrevan.cache.PropertyCache;
-import com.cyrevan.engine.BaseEngine;
 import com.cyrevan.engine.DREngine;
 import com.cyrevan.http.ApiUrls;
 import com.cyrevan.sdk.DRSdkInterface;
@@ -24,7 +24,10 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import adserver.AdServer;
 
-/** A host for the tests: an activity with a container; opens a template from the engine's cache. */
+/**
+ * The tests' host: an activity whose container shows space 7, opened from a template put into the
+ * engine's cache. In templates, HOST/ stands for the stand-in's http://p.adsdk.example/cyrevan/.
+ */
 public class SpaceHost implements DRSdkInterface {
 
 	public static final String HOST = "http://p.adsdk.example/cyrevan/";
@@ -34,10 +37,11 @@ public class SpaceHost implements DRSdkInterface {
 	public boolean opened;
 	public View root, closed;
 
-	/** Puts the template (null: none) into the cache of space 7 and opens that space. */
+	/** Opens space 7 with the template in the cache (null: none). */
 	public static SpaceHost open(String template) throws Exception {
 		AdServer.ensureRunning();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ApiUrls.setAuthInfo("0123456789abcdef", "u42");
 		SpaceHost host = new SpaceHost();
 		host.activity = Robolectric.buildActivity(Activity.class).setup().get();
 		RelativeLayout content = new RelativeLayout(host.activity);
@@ -46,7 +50,7 @@ public class SpaceHost implements DRSdkInterface {
 		host.activity.setContentView(content);
 		if (template != null) {
 			String url = ApiUrls.getSpaceUrl(7, host.activity);
-			FileStorage.saveData(template, url);
+			FileStorage.saveData(template.replace("HOST/", HOST), url);
 			PropertyCache.getInstance().saveProperty(url, "time", String.valueOf(System.currentTimeMillis()));
 		}
 		DREngine.open(7, host.container, host.activity, host, 5);
@@ -65,16 +69,38 @@ public class SpaceHost implements DRSdkInterface {
 		closed = root;
 	}
 
-	public BaseEngine engine() {
-		return ((DRView) root).getDataManager();
+	public DREngine engine() {
+		return (DREngine) ((DRView) root).getDataManager();
 	}
 
-	/** A view by its engine path, e.g. "main.title". */
+	/** A view by its absolute path, e.g. "main.title". */
 	public View view(String path) {
 		return engine().findView(path, null);
 	}
 
-	/** Idles the main looper until the condition holds (at most 5 s). */
+	public String text(String path) {
+		return ((TextView) view(path)).getText().toString();
+	}
+
+	public Object var(String name) {
+		return engine().getVariables().get(name);
+	}
+
+	public void click(String path) {
+		view(path).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Waits (at most 5 s) for the variable, e.g. one that an http block sets. */
+	public boolean awaitVar(final String name) throws Exception {
+		return await(new Callable<Boolean>() {
+			public Boolean call() {
+				return var(name) != null;
+			}
+		});
+	}
+
+	/** Lets requests and timers run and idles the main looper until the condition holds (at most 5 s). */
 	public static boolean await(Callable<Boolean> condition) throws Exception {
 		for (int i = 0; i < 100; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));

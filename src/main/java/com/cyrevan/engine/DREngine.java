@@ -366,6 +366,8 @@ public final class DREngine extends BaseEngine implements ResponseCallback
 			}
 			Intent intent = new Intent();
 			intent.setAction(context.getPackageName() + ".ProcessService");
+			// the app's own service: since Android 5 a service intent must name its package
+			intent.setPackage(context.getPackageName());
 			context.startService(intent);
 		}
 		if (this.rootView == null)

@@ -95,7 +95,7 @@ public final class AnimationView extends ImageView implements ResponseCallback, 
     {
         this.data = data;
         removeCallbacks( this );
-        setImageBitmap( null );
+        setImageDrawable( null );
         List urls = (List) data;
         frames = new Bitmap[urls.size()];
         index = 0;
