@@ -1,0 +1,223 @@
+package com.cyrevan;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.TranslateAnimation;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ListView;
+
+import com.cyrevan.action.ActionFlow;
+import com.cyrevan.download.DownloadManager;
+import com.cyrevan.view.DRView;
+
+import java.io.File;
+import java.net.URLEncoder;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+public class ActionsTest {
+
+	Application app = RuntimeEnvironment.getApplication();
+
+	/** a template whose main has these actions and children */
+	static String main(String actions, String children) {
+		return "{'views':[{'id':'main','style':{'frame':[0,0,-1,-1]},'actions':{" + actions + "},'children':[" + children + "]},"
+				+ "{'id':'apps','children':[{'name':'title','type':'text'}]},{'id':'bannerItem','children':[{'name':'image','type':'image'}]}]}";
+	}
+
+	@Test
+	public void httpFillsAVariableOrRunsTheFailBlock() throws Exception {
+		SpaceHost host = SpaceHost.open(main("'load':[['http','HOST/demo/data.json','d','ok','fail'],['http','http://unreachable.example/x','e','ok2','fail2'],"
+				+ "['block','ok'],['view','bind','main.list','d.groups'],['set','ok','1'],['break','ok'],['block','fail'],['set','fail','1'],['break','fail'],"
+				+ "['block','ok2'],['set','ok2','1'],['break','ok2'],['block','fail2'],['set','fail2','1'],['break','fail2']]",
+				"{'name':'list','type':'table','style':{'frame':[0,0,-1,-1]},'children':[{'name':'apps','type':'text'}]}"));
+		assertTrue(host.awaitVar("ok"));
+		assertTrue(host.awaitVar("fail2"));
+		assertNull(host.var("fail"));
+		assertNull(host.var("ok2"));
+		assertNull(host.var("e"));
+		assertEquals("App B", ((Map) ((java.util.List) ((Map) ((Map) host.var("d")).get("groups")).get("apps")).get(1)).get("title"));
+		// the pull header, the group's header, its two rows
+		assertEquals(4, ((ListView) host.view("main.list")).getAdapter().getCount());
+	}
+
+	@Test
+	public void timersAndVariables() throws Exception {
+		final SpaceHost host = SpaceHost.open(main("'load':[['set','n','5'],['add','n','3'],['minus','n','1.5'],['set','gone','x'],['delete','gone'],"
+				+ "['add','count'],['minus','count'],['timer','true','t','0','30','tick']],'tick':[['add','ticks'],['view','script','main.out','show']]",
+				"{'name':'out','type':'text','actions':{'show':[['view','content','${n} ${ticks} ${gone} ${count}']],'click':[['timer','false','t']]}}"));
+		assertTrue(SpaceHost.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return "3".equals(host.var("ticks"));
+			}
+		}));
+		host.click("main.out");
+		String ticks = (String) host.var("ticks");
+		assertEquals("6.5 " + ticks + "  0", host.text("main.out"));
+		Thread.sleep(300);
+		SpaceHost.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return false;
+			}
+		});
+		assertEquals(ticks, host.var("ticks"));
+	}
+
+	@Test
+	public void openDownloadInstallAndCheckps() throws Exception {
+		ReflectionHelpers.setStaticField(DownloadManager.class, "instance", null);
+		SpaceHost host = SpaceHost.open(main("", "{'name':'web','type':'text','actions':{'click':[['open','HOST/demo/page.html']]}},"
+				+ "{'name':'app','type':'text','actions':{'click':[['checkps','com.example.demoapp']],'pstrue':[['open','com.example.demoapp']],"
+				+ "  'psfalse':[['download','demo','HOST/demoapp.apk']]}},"
+				+ "{'name':'inst','type':'text','actions':{'click':[['install','demo']]}}"));
+		host.click("main.web");
+		Intent browser = shadowOf(app).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals(SpaceHost.HOST + "demo/page.html", browser.getDataString());
+
+		// not installed: psfalse downloads it, then the installer starts
+		host.click("main.app");
+		assertEquals("\"demo\"开始下载了！", ShadowToast.getTextOfLatestToast());
+		final File apk = new File(Environment.getExternalStorageDirectory(), "cyrevan/download/demo.apk");
+		Intent installer = null;
+		for (int i = 0; i < 100 && installer == null; i++) {
+			SpaceHost.await(new Callable<Boolean>() {
+				public Boolean call() {
+					return apk.exists();
+				}
+			});
+			installer = shadowOf(app).getNextStartedActivity();
+		}
+		assertEquals("application/vnd.android.package-archive", installer.getType());
+		host.click("main.inst");
+		assertEquals(installer.getData(), shadowOf(app).getNextStartedActivity().getData());
+
+		// installed: pstrue opens it
+		PackageInfo info = new PackageInfo();
+		info.packageName = "com.example.demoapp";
+		shadowOf(app.getPackageManager()).installPackage(info);
+		ComponentName launcher = new ComponentName("com.example.demoapp", "com.example.demoapp.Main");
+		shadowOf(app.getPackageManager()).addActivityIfNotPresent(launcher);
+		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+		filter.addCategory(Intent.CATEGORY_LAUNCHER);
+		shadowOf(app.getPackageManager()).addIntentFilterForActivity(launcher, filter);
+		host.click("main.app");
+		assertEquals(launcher, shadowOf(app).getNextStartedActivity().getComponent());
+	}
+
+	@Test
+	public void alertToastAndNotify() throws Exception {
+		SpaceHost host = SpaceHost.open(main("'load':[['set','who','Bob']]",
+				"{'name':'ask','type':'text','actions':{'click':[['alert','Hello ${who}','Sure?','yes','no','Yes','No'],"
+						+ "['block','yes'],['set','answer','yes'],['break','yes'],['block','no'],['set','answer','no'],['break','no']]}},"
+						+ "{'name':'tell','type':'text','actions':{'click':[['toast','Hi ${who}'],['notify','News for ${who}','Open me','HOST/demo/page.html']]}}"));
+		host.click("main.ask");
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Hello Bob", shadowOf(dialog).getTitle().toString());
+		assertEquals("Sure?", shadowOf(dialog).getMessage().toString());
+		assertNull(host.var("answer"));
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("yes", host.var("answer"));
+		host.click("main.ask");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("no", host.var("answer"));
+
+		host.click("main.tell");
+		assertEquals("Hi Bob", ShadowToast.getTextOfLatestToast());
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification n = shadowOf(nm).getAllNotifications().get(0);
+		assertEquals("News for Bob", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+		assertEquals("Open me", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+		assertEquals(SpaceHost.HOST + "demo/page.html", shadowOf(n.contentIntent).getSavedIntent().getDataString());
+	}
+
+	@Test
+	public void aniAnimatesAndStartsFlipping() throws Exception {
+		final SpaceHost host = SpaceHost.open(main("'load':[['http','HOST/demo/data.json','d','ok'],['block','ok'],['view','bind','main.banner','d.banners'],['break','ok']]",
+				"{'name':'banner','type':'interstitial','style':{'interval':100},'actions':{'hasitem':[['ani','vself','alpha','50']]}},"
+						+ "{'name':'x','type':'text','actions':{'click':[['ani','vself','left','300','10','2']]}},"
+						+ "{'name':'y','type':'text','actions':{'click':[['ani','main.banner','top','50']]}}"));
+		host.view("main.x").performClick();
+		Animation a = host.view("main.x").getAnimation();
+		assertTrue(a instanceof TranslateAnimation);
+		assertEquals(300, a.getDuration());
+		assertEquals(10, a.getStartOffset());
+		assertEquals(2, a.getRepeatCount());
+
+		final ViewGroup banner = (ViewGroup) host.view("main.banner");
+		assertTrue(SpaceHost.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return banner.getChildCount() == 2 && banner.getChildAt(1).getVisibility() == View.VISIBLE
+						&& banner.getChildAt(0).getVisibility() == View.GONE;
+			}
+		}));
+		// a second ani keeps its one flip timer: the items still flip
+		host.click("main.y");
+		assertTrue(SpaceHost.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return banner.getChildAt(0).getVisibility() == View.VISIBLE;
+			}
+		}));
+	}
+
+	@Test
+	public void htmlBridge() throws Exception {
+		SpaceHost host = SpaceHost.open(main("'load':[['set','who','Ann']]",
+				"{'name':'page','type':'html','actions':{'viewload':[['view','content','HOST/demo/page.html']]}}"));
+		WebView page = (WebView) host.view("main.page");
+		WebViewClient client = shadowOf(page).getWebViewClient();
+		String actions = "[[\"set\",\"from_page\",\"yes\"],[\"code\",\"vself\",\"show('${from_page} ${who}')\"]]";
+		assertTrue(client.shouldOverrideUrlLoading(page, "drsdk://action/" + URLEncoder.encode(actions, "UTF-8")));
+		assertEquals("yes", host.var("from_page"));
+		assertEquals("javascript:show('yes Ann')", shadowOf(page).getLastLoadedUrl());
+
+		assertTrue(client.shouldOverrideUrlLoading(page, "drsdk://data.data.who/cb"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("javascript:cb('Ann')", shadowOf(page).getLastLoadedUrl());
+		assertTrue(client.shouldOverrideUrlLoading(page, "drsdk://data.sdk.sdk#appuserid/cb"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("javascript:cb('u42')", shadowOf(page).getLastLoadedUrl());
+		// other links load as usual
+		assertFalse(client.shouldOverrideUrlLoading(page, SpaceHost.HOST + "demo/page.html"));
+	}
+
+	@Test
+	public void blocksUnknownActionsAndTimersWithoutFlow() throws Exception {
+		SpaceHost host = SpaceHost.open(main("'load':[['nosuch','x'],['set','a','1'],['block','b'],['set','body','ran'],['break','b'],['set','after','1'],"
+				+ "['timer','true','t2','0','50','nosuch']]", ""));
+		assertEquals("1", host.var("a"));
+		assertEquals("1", host.var("after"));
+		assertNull(host.var("body"));
+		assertFalse(host.engine().getTimers().containsKey("t2"));
+		((ActionFlow) ((DRView) host.root).getActions().get("load")).resumeAt("b");
+		assertEquals("ran", host.var("body"));
+	}
+}
