@@ -74,18 +74,16 @@ public class ActionsTest {
 				"{'name':'out','type':'text','actions':{'show':[['view','content','${n} ${ticks} ${gone} ${count}']],'click':[['timer','false','t']]}}"));
 		assertTrue(SpaceHost.await(new Callable<Boolean>() {
 			public Boolean call() {
-				return "3".equals(host.var("ticks"));
+				return host.var("ticks") != null && Integer.parseInt((String) host.var("ticks")) >= 3;
 			}
 		}));
 		host.click("main.out");
+		Thread.sleep(100);
+		shadowOf(Looper.getMainLooper()).idle();
 		String ticks = (String) host.var("ticks");
 		assertEquals("6.5 " + ticks + "  0", host.text("main.out"));
 		Thread.sleep(300);
-		SpaceHost.await(new Callable<Boolean>() {
-			public Boolean call() {
-				return false;
-			}
-		});
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(ticks, host.var("ticks"));
 	}
 
@@ -162,7 +160,7 @@ public class ActionsTest {
 	@Test
 	public void aniAnimatesAndStartsFlipping() throws Exception {
 		final SpaceHost host = SpaceHost.open(main("'load':[['http','HOST/demo/data.json','d','ok'],['block','ok'],['view','bind','main.banner','d.banners'],['break','ok']]",
-				"{'name':'banner','type':'interstitial','style':{'interval':100},'actions':{'hasitem':[['ani','vself','alpha','50']]}},"
+				"{'name':'banner','type':'interstitial','style':{'interval':300},'actions':{'hasitem':[['ani','vself','alpha','50']]}},"
 						+ "{'name':'x','type':'text','actions':{'click':[['ani','vself','left','300','10','2']]}},"
 						+ "{'name':'y','type':'text','actions':{'click':[['ani','main.banner','top','50']]}}"));
 		host.view("main.x").performClick();

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
@@ -144,16 +145,18 @@ public class EngineTest {
 				+ load("['view','bind','main.pic','d.pic'],['view','bind','main.url','d.card.icon'],['view','bind','main.price','d.card.price'],"
 						+ "['view','bind','main.box','d.title'],")
 				+ "},'children':[{'name':'pic','type':'image'},{'name':'url','type':'image'},{'name':'price','type':'text'},"
-				+ "{'name':'box','actions':{'loadscript':[['set','boxdata','@{self}']]},'children':[{'name':'title','type':'text'}]},"
+				+ "{'name':'box','style':{'frame':[200,0,100,50],'background':{'image':'HOST/banner.png'}},'actions':{'loadscript':[['set','boxdata','@{self}']]},'children':[{'name':'title','type':'text'}]},"
 				+ "{'name':'html','type':'html','actions':{'viewload':[['view','content','<b>hi</b>']]}}]}]}");
 		assertTrue(host.awaitVar("done"));
+		host.root.draw(new Canvas(Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888)));
 		assertTrue(SpaceHost.await(new Callable<Boolean>() {
 			public Boolean call() {
-				return hasImage(host.view("main.pic")) && hasImage(host.view("main.url"));
+				return hasImage(host.view("main.pic")) && hasImage(host.view("main.url"))
+						&& host.engine().getHttpRequester().cache.containsKey(SpaceHost.HOST + "banner.png");
 			}
 		}));
 		Map cache = host.engine().getHttpRequester().cache;
-		// landscape: "himage"; a plain URL is the image itself
+		// landscape: "himage"; a plain URL is the image itself; a layout draws its background image
 		assertTrue(cache.containsKey(SpaceHost.HOST + "demo/green.png"));
 		assertFalse(cache.containsKey(SpaceHost.HOST + "demo/blue.png"));
 		assertTrue(cache.containsKey(SpaceHost.HOST + "demo/red.png"));
