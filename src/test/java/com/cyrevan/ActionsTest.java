@@ -100,8 +100,10 @@ public class ActionsTest {
 		assertEquals(SpaceHost.HOST + "demo/page.html", browser.getDataString());
 
 		// not installed: psfalse downloads it, then the installer starts
-		host.click("main.app");
+		host.view("main.app").performClick();
 		assertEquals("\"demo\"开始下载了！", ShadowToast.getTextOfLatestToast());
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertNotNull(shadowOf(nm).getNotification((SpaceHost.HOST + "demoapp.apk").hashCode()));
 		final File apk = new File(Environment.getExternalStorageDirectory(), "cyrevan/download/demo.apk");
 		Intent installer = null;
 		for (int i = 0; i < 100 && installer == null; i++) {
