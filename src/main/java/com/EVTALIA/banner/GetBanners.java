@@ -121,7 +121,7 @@ public class GetBanners {
 			
 		public void getView(){
 			if(this.strJson != null && !this.strJson.contains("ERR:8")){ 
-				  imageView.setImageBitmap(getImage(url));
+				  imageView.setImageBitmap(getImage(img));
 				  imageView.setOnClickListener(new BannerClickListener(this));
 				  adLayout.addView(imageView,adSize.getAdWidth(),adSize.getAdHeight());
 				  ((Activity)context).runOnUiThread(new AddBannerRunnable(this)); 

@@ -367,12 +367,12 @@ public class GetBannerVideo {
 
 	public void videoCreate(RelativeLayout r1){
 		//线程执行异步任务
-		new com.EVTALIA.conne.AdRequestTask(context, adSize, requestCount).execute(DeviceInfo.adUrl);
+		new com.EVTALIA.conne.AdRequestTask(context, adSize, requestCount).execute(new String[]{DeviceInfo.adUrl});
 		ml = r1;
 	}
 
 	protected Context getContext() {
-		return null;
+		return context;
 	}
 
 	protected void onBannerReady() {

@@ -14,11 +14,7 @@ class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
         // start the video
         owner.mediaPlayer.start();
 
-        // wait until the remaining playback time fits the slide-out animation
-        while(owner.mediaPlayer.getDuration() - owner.mediaPlayer.getCurrentPosition() >= owner.videoSlideOut.getDuration()) {
-            ;
-        }
-
-        owner.messageHandler.sendEmptyMessage(4);
+        // slide out when the remaining playback time fits the slide-out animation
+        owner.messageHandler.sendEmptyMessageDelayed(4, owner.mediaPlayer.getDuration() - owner.videoSlideOut.getDuration());
     }
 }

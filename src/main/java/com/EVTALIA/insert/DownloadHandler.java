@@ -30,7 +30,7 @@ class DownloadHandler extends Handler
 		{
 			Toast.makeText(gets.context, "下载完成!",Toast.LENGTH_SHORT).show();
 			ScoreRequestTask insertRequest = new ScoreRequestTask(gets.context,gets.appName,gets.key);
-			insertRequest.execute("http://p.adnet.example/sys/d.php");
+			insertRequest.execute(new String[]{"http://p.adnet.example/sys/d.php"});
 
 			String savePath = Environment.getExternalStorageDirectory()+ "/ZMADdownload/";
 			String fileName = savePath + gets.appName + ".apk";

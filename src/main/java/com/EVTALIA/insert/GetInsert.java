@@ -164,7 +164,7 @@ public class GetInsert
 		final AdRequestTask request = new AdRequestTask(context,adSize,threadCount); 
 		String url = DeviceInfo.adUrl;
         if(AdManager.S_urls!=null&&url!=null)
-        request.execute(url);
+        request.execute(new String[]{url});
 
 	}
 
