@@ -11,7 +11,7 @@ class BannerClickListener implements View.OnClickListener {
 
 	public void onClick(View v) {
 		Uri u = Uri.parse(GetBanners.url);
-		this.banners.clickReporter.reportClick(this.banners.context,GetBanners.appname,GetBanners.key);
+		this.banners.clickReporter.report(this.banners.context,GetBanners.appname,GetBanners.key);
 		this.banners.intent.setData(u);
 		this.banners.context.startActivity(this.banners.intent);
 	}

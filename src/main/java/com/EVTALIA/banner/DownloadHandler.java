@@ -29,8 +29,8 @@ class DownloadHandler extends Handler {
 						Uri.fromFile(new File(file)),
 						"application/vnd.android.package-archive");
 				this.downloader.banner.context.startActivity(i);
-				com.EVTALIA.stats.ClickReporter clickReporter = new com.EVTALIA.stats.ClickReporter();
-				clickReporter.reportClick(this.downloader.banner.context,GetBanner.appname,GetBanner.key);
+				com.EVTALIA.report.ClickReporter clickReporter = new com.EVTALIA.report.ClickReporter();
+				clickReporter.report(this.downloader.banner.context,GetBanner.appname,GetBanner.key);
 			}
 		}
 	}

@@ -19,7 +19,7 @@ class GalleryItemClickListener implements AdapterView.OnItemClickListener {
 			else {
 				this.banner.intent.setAction("android.intent.action.VIEW");
 				Uri u = Uri.parse((String)this.banner.urlList.get(this.banner.toNum(position)));
-				this.banner.clickReporter.reportClick(this.banner.context,(String)this.banner.appNameList.get(this.banner.toNum(position)),
+				this.banner.clickReporter.report(this.banner.context,(String)this.banner.appNameList.get(this.banner.toNum(position)),
 						(String)this.banner.keyList.get(this.banner.toNum(position)));
 			this.banner.intent.setData(u);
 			this.banner.context.startActivity(this.banner.intent);	

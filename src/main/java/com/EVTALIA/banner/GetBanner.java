@@ -64,7 +64,7 @@ public class GetBanner {
 		boolean inBackground;
 		boolean stopped = false;
 		private int requestType = 1;
-		com.EVTALIA.stats.ClickReporter clickReporter;	
+		com.EVTALIA.report.ClickReporter clickReporter;	
 		Intent intent;
 		private static GetBanner instance;
 
@@ -86,7 +86,7 @@ public class GetBanner {
 			refreshThread = new BannerRefreshThread(this);
 			refreshThread.start();
 			timeTaks = new GallerySlideTask(this);
-			clickReporter = new com.EVTALIA.stats.ClickReporter();
+			clickReporter = new com.EVTALIA.report.ClickReporter();
 			intent = new Intent();
 		}
 		

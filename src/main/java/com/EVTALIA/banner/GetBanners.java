@@ -38,7 +38,7 @@ public class GetBanners {
 		private ImageView imageView;
 		public boolean timeFlag = true;
 		private int requestType = 1;
-		com.EVTALIA.stats.ClickReporter clickReporter;	
+		com.EVTALIA.report.ClickReporter clickReporter;	
 		Intent intent;
 
 		public GetBanners(Context context,AdSize adSize) {
@@ -46,7 +46,7 @@ public class GetBanners {
 			this.adSize = adSize;
 			requestType = 1;
 			imageView = new ImageView(this.context);
-			clickReporter = new com.EVTALIA.stats.ClickReporter();
+			clickReporter = new com.EVTALIA.report.ClickReporter();
 			adLayout = new LinearLayout(this.context);
 			intent = new Intent();
 
