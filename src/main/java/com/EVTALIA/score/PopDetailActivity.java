@@ -34,7 +34,7 @@ public class PopDetailActivity extends Activity
     private TextView tabLabel;
     public String primaryColor;
     public String secondaryColor;
-    private AppData returnedData;
+    private AppInfo returnedData;
     
     private LinearLayout tipBar;
     private TextView tipText;
@@ -200,7 +200,7 @@ public class PopDetailActivity extends Activity
 	    if(resultCode == 8)
 	    {
 		    Bundle bundle = data.getExtras();//获取数据
-		    this.returnedData = (AppData)bundle.getSerializable("appData");
+		    this.returnedData = (AppInfo)bundle.getSerializable("appData");
 		    TaskPages.refreshView.performClick();//触发该项事件
 		    this.pageSource.listAdapter.notifyDataSetChanged();//通知适配器数据发生变化，需要更新
 		    System.out.println("this is StartActivityForResylt End..");
