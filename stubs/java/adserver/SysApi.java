@@ -12,6 +12,7 @@ import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -36,6 +37,15 @@ class SysApi {
 			return app.getJSONObject(name.equals("config") ? "config" : "sign").toString();
 		} else if (name.equals("v_ver3")) {
 			Object ad = read("ads.json").opt(String.valueOf(form.get("t")));
+			if (ad instanceof JSONArray) {
+				// a list (the score wall's apps, t=3) is served in pages of 4, page number l
+				JSONArray all = (JSONArray) ad, page = new JSONArray();
+				int l = Integer.parseInt(form.get("l"));
+				for (int i = l * 4; i >= 0 && i < Math.min(all.length(), l * 4 + 4); i++) {
+					page.put(all.get(i));
+				}
+				return page.toString();
+			}
 			return ad == null ? "ERR:8" : ad.toString();
 		} else if (name.equals("click") || name.equals("d") || name.equals("video_pl")) {
 			return "1";
