@@ -29,6 +29,7 @@ public class AdManager {
 
 	public AdManager(Context context, String appid, String pid) {
 		this.context = context;
+		mAdmanager = this;
 		appids = appid;
 		uid=pid;
 
