@@ -176,7 +176,7 @@ public class InstalledApps extends BaseAdapter implements AbsListView.OnScrollLi
 		text.addView(title);
 		text.addView(size);
 		text.addView(summary);
-		row.addView(text);
+		row.addView(text, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1.0f));
 		return row;
 	}
 }

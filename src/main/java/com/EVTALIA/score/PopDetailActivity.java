@@ -221,8 +221,8 @@ public class PopDetailActivity extends Activity
 	    requestWindowFeature(Window.FEATURE_NO_TITLE);
 	 	
 	    SharedPreferences spf = this.getSharedPreferences("Scolor",Context.MODE_APPEND);
-		String colorIndex = spf.getString("color", "");
-		// The value "d" is treated as theme 0. An empty or non-numeric value makes parseInt throw.
+		String colorIndex = spf.getString("color", "d");
+		// "d" (the default until the settings are fetched) is theme 0. A non-numeric value makes parseInt throw.
 		colorIndex = colorIndex.equals("d") ? "0" : colorIndex;
 
 	    
