@@ -9,16 +9,24 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.service.notification.StatusBarNotification;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.widget.VideoView;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -67,8 +76,52 @@ public class Start {
 		for (int i = 0; i < seconds * 10; i++) {
 			Thread.sleep(100);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			playMedia();
 		}
 	}
+
+	static final Set<SurfaceHolder.Callback> created = new HashSet<SurfaceHolder.Callback>();
+	static final Map<VideoView, Long> videoStarts = new WeakHashMap<VideoView, Long>();
+
+	/**
+	 * The device stand-in's screen: surfaces of shown SurfaceViews are created, and a started
+	 * VideoView ends after CLIP_MS (MediaPlayers play by registerMedia's clip info instead).
+	 */
+	public static void playMedia() {
+		WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+		for (String root : windows.getViewRootNames()) {
+			playMedia(windows.getRootView(root));
+		}
+	}
+
+	static void playMedia(View view) {
+		if (view instanceof VideoView) {
+			ShadowVideoView video = shadowOf((VideoView) view);
+			Long start = videoStarts.get(view);
+			long now = SystemClock.uptimeMillis();
+			if (video.getCurrentVideoState() != ShadowVideoView.START) {
+				videoStarts.remove(view);
+			} else if (start == null) {
+				videoStarts.put((VideoView) view, now);
+			} else if (now - start >= CLIP_MS && video.getOnCompletionListener() != null) {
+				videoStarts.put((VideoView) view, Long.MAX_VALUE / 2);
+				video.getOnCompletionListener().onCompletion(null);
+			}
+		} else if (view instanceof SurfaceView) {
+			SurfaceHolder holder = ((SurfaceView) view).getHolder();
+			for (SurfaceHolder.Callback callback : shadowOf((SurfaceView) view).getFakeSurfaceHolder().getCallbacks()) {
+				if (created.add(callback)) {
+					callback.surfaceCreated(holder);
+				}
+			}
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				playMedia(((ViewGroup) view).getChildAt(i));
+			}
+		}
+	}
+
+	public static final int CLIP_MS = 6000;
 
 	/** The device stand-in: media players and video views play every clip that stubs/files holds. */
 	public static void registerMedia() {
@@ -77,7 +130,7 @@ public class Start {
 			if (f.getName().endsWith(".mp4")) {
 				for (String host : new String[] {"media.example", "p.adhost.example", "p.adserver.example"}) {
 					ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://" + host + "/" + f.getName()),
-							new ShadowMediaPlayer.MediaInfo(6000, 0));
+							new ShadowMediaPlayer.MediaInfo(CLIP_MS, 0));
 				}
 			}
 		}
