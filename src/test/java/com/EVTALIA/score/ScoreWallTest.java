@@ -145,6 +145,7 @@ public class ScoreWallTest {
 	@Test
 	public void wallButtonOpensTheWallAndTabsSwitchPages() throws Exception {
 		TestActivity demo = Robolectric.buildActivity(TestActivity.class).setup().get();
+		waitFor(() -> AdManager.S_urls != null);
 		ScoreActivity wall = openWall(demo, R.string.mc_dialog_camera);
 		assertEquals(4, list(wall, InstalledApps.class).getAdapter().getCount());
 		assertNotNull(text(wall, "记账本"));
@@ -152,6 +153,8 @@ public class ScoreWallTest {
 		assertEquals(2, wall.viewPager.getCurrentItem());
 		assertEquals(2, wall.currentPage);
 		assertNotNull(wall.indicator.getAnimation());
+		TextView points = ReflectionHelpers.getField(wall, "scoreText");
+		waitFor(() -> points.getText().toString().matches("积分:\\d+\\.\\d+"));
 		text(wall, "推荐应用").performClick();
 		assertEquals(0, wall.currentPage);
 	}
