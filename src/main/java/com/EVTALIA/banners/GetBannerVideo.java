@@ -334,6 +334,7 @@ public class GetBannerVideo {
 
 	// 视频播放开始
 	public void playVideo(String msg){
+		if (msg.contains("ERR:8")) return;// 没有广告
 		getVideoData(msg);// 获取并显示数据
 		initAnimations();
 		setupViews();
