@@ -334,6 +334,7 @@ public class GetBannerVideo {
 
 	// 视频播放开始
 	public void playVideo(String msg){
+		if (msg.contains("ERR:8")) return;// 没有广告
 		getVideoData(msg);// 获取并显示数据
 		initAnimations();
 		setupViews();
@@ -367,12 +368,12 @@ public class GetBannerVideo {
 
 	public void videoCreate(RelativeLayout r1){
 		//线程执行异步任务
-		new com.EVTALIA.conne.AdRequestTask(context, adSize, requestCount).execute(DeviceInfo.adUrl);
+		new com.EVTALIA.conne.AdRequestTask(context, adSize, requestCount).execute(new String[]{DeviceInfo.adUrl});
 		ml = r1;
 	}
 
 	protected Context getContext() {
-		return null;
+		return context;
 	}
 
 	protected void onBannerReady() {

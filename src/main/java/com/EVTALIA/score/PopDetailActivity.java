@@ -34,7 +34,7 @@ public class PopDetailActivity extends Activity
     private TextView tabLabel;
     public String primaryColor;
     public String secondaryColor;
-    private AppData returnedData;
+    private AppInfo returnedData;
     
     private LinearLayout tipBar;
     private TextView tipText;
@@ -200,7 +200,7 @@ public class PopDetailActivity extends Activity
 	    if(resultCode == 8)
 	    {
 		    Bundle bundle = data.getExtras();//获取数据
-		    this.returnedData = (AppData)bundle.getSerializable("appData");
+		    this.returnedData = (AppInfo)bundle.getSerializable("appData");
 		    TaskPages.refreshView.performClick();//触发该项事件
 		    this.pageSource.listAdapter.notifyDataSetChanged();//通知适配器数据发生变化，需要更新
 		    System.out.println("this is StartActivityForResylt End..");
@@ -221,8 +221,8 @@ public class PopDetailActivity extends Activity
 	    requestWindowFeature(Window.FEATURE_NO_TITLE);
 	 	
 	    SharedPreferences spf = this.getSharedPreferences("Scolor",Context.MODE_APPEND);
-		String colorIndex = spf.getString("color", "");
-		// The value "d" is treated as theme 0. An empty or non-numeric value makes parseInt throw.
+		String colorIndex = spf.getString("color", "d");
+		// "d" (the default until the settings are fetched) is theme 0. A non-numeric value makes parseInt throw.
 		colorIndex = colorIndex.equals("d") ? "0" : colorIndex;
 
 	    
