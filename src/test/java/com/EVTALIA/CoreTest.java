@@ -34,11 +34,8 @@ import com.EVTALIA.score.TaskInfo;
 import com.apicloud.A6971764064414.R;
 
 import java.io.File;
-import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.Scanner;
-import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,6 +47,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import adserver.AdServer;
+import start.Poll;
 
 /** com.EVTALIA core: init, points, reports, install watch, segmented download. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,33 +72,23 @@ public class CoreTest {
 		ShadowEnvironment.setExternalStorageDirectory(ext.toPath());
 	}
 
-	static void waitFor(Callable<Boolean> done) throws Exception {
-		for (long end = System.currentTimeMillis() + 10000; !done.call(); Thread.sleep(50)) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-	}
 
 	static String read(File f) throws Exception {
 		return new String(Files.readAllBytes(f.toPath()), "UTF-8");
 	}
 
-	static String serverLog() throws Exception {
-		InputStream in = new URL("http://p.adsdk.example/stub/log").openStream();
-		return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-	}
 
 	/** Inits user uid of app appId and waits for the token. */
 	void init(String appId, String uid) throws Exception {
 		new AdManager(app, appId, uid).init();
-		waitFor(() -> AdManager.S_urls != null);
+		Poll.until(() -> AdManager.S_urls != null);
 	}
 
 	/** Runs a points request as a host does and waits until it is answered. */
 	void sync(double amount, boolean isSet, String url) throws Exception {
 		final ScoreSyncTask task = new ScoreSyncTask(app, amount, isSet);
 		task.execute(new String[]{url});
-		waitFor(() -> task.getStatus() == android.os.AsyncTask.Status.FINISHED);
+		Poll.until(() -> task.getStatus() == android.os.AsyncTask.Status.FINISHED);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -117,7 +105,7 @@ public class CoreTest {
 		assertEquals(PackageInstallService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 
 		manager.init();
-		waitFor(() -> AdManager.S_urls != null && "1".equals(TaskInfo.signTaskCount)
+		Poll.until(() -> AdManager.S_urls != null && "1".equals(TaskInfo.signTaskCount)
 				&& app.getSharedPreferences("Scolor", 0).contains("color"));
 		assertTrue(AdManager.S_urls.startsWith("tk"));
 		assertEquals(AdManager.S_urls, app.getSharedPreferences("AppId", 0).getString("appid", null));
@@ -130,11 +118,11 @@ public class CoreTest {
 	@Test
 	public void queryButtonShowsThePoints() throws Exception {
 		TestActivity activity = Robolectric.buildActivity(TestActivity.class).setup().get();
-		waitFor(() -> AdManager.S_urls != null);
+		Poll.until(() -> AdManager.S_urls != null);
 		sync(0, false, RESET);
 		sync(25, true, SET);
 		activity.findViewById(R.string.mc_copy_success).performClick();
-		waitFor(() -> activity.chatText.getText().toString().equals("积分:25.0"));
+		Poll.until(() -> activity.chatText.getText().toString().equals("积分:25.0"));
 	}
 
 	@Test
@@ -166,7 +154,7 @@ public class CoreTest {
 				points[0] = p;
 			}
 		});
-		waitFor(() -> !Double.isNaN(points[0]));
+		Poll.until(() -> !Double.isNaN(points[0]));
 		return points[0];
 	}
 
@@ -174,20 +162,20 @@ public class CoreTest {
 	public void settingsTurnTheScoreWallOff() throws Exception {
 		new AdManager(app, "NOWALL", "u5").init();
 		assertTrue(new SetScoreWall().ScoreWallManager(app));
-		waitFor(() -> !new SetScoreWall().ScoreWallManager(app));
+		Poll.until(() -> !new SetScoreWall().ScoreWallManager(app));
 	}
 
 	@Test
 	public void noNetworkSendsNothing() throws Exception {
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
-		String before = serverLog();
+		String before = Poll.serverLog();
 		init("A1", "u6");
 		assertEquals("", AdManager.S_urls);
 		ScoreSyncTask task = new ScoreSyncTask(app, true);
 		task.execute(new String[]{RESET});
 		assertEquals("", task.get());
-		assertFalse(serverLog().substring(before.length()).contains("/sys/"));
+		assertFalse(Poll.serverLog().substring(before.length()).contains("/sys/"));
 	}
 
 	@Test
@@ -196,8 +184,8 @@ public class CoreTest {
 		new ClickReporter().report(app, "SkyNotes", "b1");
 		new ScoreRequestTask(app, "TilePuzzle", "i1").execute(new String[]{"http://p.adnet.example/sys/d.php"});
 		final String token = AdManager.S_urls;
-		waitFor(() -> serverLog().contains("p.adserver.example/sys/click.php {m=phone, s=" + token + ", p=SkyNotes, f=b1,")
-				&& serverLog().contains("p.adnet.example/sys/d.php {m=phone, s=" + token + ", p=TilePuzzle, f=i1,"));
+		Poll.until(() -> Poll.serverLog().contains("p.adserver.example/sys/click.php {m=phone, s=" + token + ", p=SkyNotes, f=b1,")
+				&& Poll.serverLog().contains("p.adnet.example/sys/d.php {m=phone, s=" + token + ", p=TilePuzzle, f=i1,"));
 	}
 
 	@Test
@@ -228,13 +216,13 @@ public class CoreTest {
 		DownloadPartThread b = new DownloadPartThread(url, saved, 1000, apk.length - 1);
 		a.start();
 		b.start();
-		waitFor(() -> a.isFinished() && b.isFinished());
+		Poll.until(() -> a.isFinished() && b.isFinished());
 		assertEquals(apk.length, a.getDownloadedSize() + b.getDownloadedSize());
 		assertArrayEquals(apk, Files.readAllBytes(saved.toPath()));
 
 		DownloadPartThread missing = new DownloadPartThread(new URL("http://p.adserver.example/none.apk"), saved, 0, 9);
 		missing.start();
-		waitFor(() -> missing.isFinished());
+		Poll.until(() -> missing.isFinished());
 		assertEquals(0, missing.getDownloadedSize());
 	}
 }

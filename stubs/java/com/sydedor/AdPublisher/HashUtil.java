@@ -1,10 +1,10 @@
+/*
+ * Stand-in for the outside AdPublisher SDK's HashUtil: MD5 of the UTF-8 text as lowercase hex.
+ */
 package com.sydedor.AdPublisher;
 
 import java.security.MessageDigest;
 
-/**
- * Stand-in for the outside AdPublisher SDK's HashUtil: MD5 of the UTF-8 text as lowercase hex.
- */
 public class HashUtil {
 
 	public static String hash(String text) {

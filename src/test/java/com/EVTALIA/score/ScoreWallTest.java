@@ -28,12 +28,8 @@ import com.apicloud.A6971764064414.R;
 import com.ralbetor.activity.ZMActivity;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
-import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import adserver.AdServer;
+import start.Poll;
 
 /** The score wall: wall, app list and paging, app detail, task pages, splash, switch, images. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,17 +67,7 @@ public class ScoreWallTest {
 		ShadowEnvironment.setExternalStorageDirectory(ext.toPath());
 	}
 
-	static void waitFor(Callable<Boolean> done) throws Exception {
-		for (long end = System.currentTimeMillis() + 15000; !done.call(); Thread.sleep(50)) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-	}
 
-	static String serverLog() throws Exception {
-		InputStream in = new URL("http://p.adserver.example/stub/log").openStream();
-		return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-	}
 
 	static int count(String text, String part) {
 		return text.split(java.util.regex.Pattern.quote(part), -1).length - 1;
@@ -132,7 +119,7 @@ public class ScoreWallTest {
 
 	/** Waits until the wall has swapped in its pager and the app list shows rows. */
 	static ScoreActivity shown(ScoreActivity wall) throws Exception {
-		waitFor(() -> wall.viewPager.getParent() == wall.contentLayout && list(wall, InstalledApps.class).getChildCount() > 0);
+		Poll.until(() -> wall.viewPager.getParent() == wall.contentLayout && list(wall, InstalledApps.class).getChildCount() > 0);
 		return wall;
 	}
 
@@ -145,7 +132,7 @@ public class ScoreWallTest {
 	@Test
 	public void wallButtonOpensTheWallAndTabsSwitchPages() throws Exception {
 		TestActivity demo = Robolectric.buildActivity(TestActivity.class).setup().get();
-		waitFor(() -> AdManager.S_urls != null);
+		Poll.until(() -> AdManager.S_urls != null);
 		ScoreActivity wall = openWall(demo, R.string.mc_dialog_camera);
 		assertEquals(4, list(wall, InstalledApps.class).getAdapter().getCount());
 		assertNotNull(text(wall, "记账本"));
@@ -154,7 +141,7 @@ public class ScoreWallTest {
 		assertEquals(2, wall.currentPage);
 		assertNotNull(wall.indicator.getAnimation());
 		TextView points = ReflectionHelpers.getField(wall, "scoreText");
-		waitFor(() -> points.getText().toString().matches("积分:\\d+\\.\\d+"));
+		Poll.until(() -> points.getText().toString().matches("积分:\\d+\\.\\d+"));
 		text(wall, "推荐应用").performClick();
 		assertEquals(0, wall.currentPage);
 	}
@@ -164,8 +151,8 @@ public class ScoreWallTest {
 		Intent intent = new Intent(app, ZMActivity.class).putExtra("userid", "u42");
 		assertTrue(Robolectric.buildActivity(ZMActivity.class, intent).setup().get().isFinishing());
 		start(shadowOf(app).getNextStartedActivity());
-		waitFor(() -> {
-			for (String line : serverLog().split("\n")) {
+		Poll.until(() -> {
+			for (String line : Poll.serverLog().split("\n")) {
 				if (line.contains("/sys/v_ver3.php {t=3,") && line.contains("uid=u42")) {
 					return true;
 				}
@@ -178,16 +165,16 @@ public class ScoreWallTest {
 	public void theListPagesOnAtItsEndUntilAPageIsEmpty() throws Exception {
 		ListView list = list(shown(Robolectric.buildActivity(ScoreActivity.class).setup().get()), InstalledApps.class);
 		dragUp(list);
-		waitFor(() -> list.getAdapter().getCount() == 6);
-		String before = serverLog();
+		Poll.until(() -> list.getAdapter().getCount() == 6);
+		String before = Poll.serverLog();
 		dragUp(list);
-		waitFor(() -> count(serverLog().substring(before.length()), "l=2,") == 1);
+		Poll.until(() -> count(Poll.serverLog().substring(before.length()), "l=2,") == 1);
 		Thread.sleep(500);
 		shadowOf(Looper.getMainLooper()).idle();
 		dragUp(list);
 		Thread.sleep(500);
 		assertEquals(6, list.getAdapter().getCount());
-		assertEquals(1, count(serverLog().substring(before.length()), "t=3,"));
+		assertEquals(1, count(Poll.serverLog().substring(before.length()), "t=3,"));
 	}
 
 	@Test
@@ -196,7 +183,7 @@ public class ScoreWallTest {
 		DeviceInfo.adUrl = "http://p.adserver.example:81/sys/v_ver3.php";
 		try {
 			ScoreActivity wall = Robolectric.buildActivity(ScoreActivity.class).setup().get();
-			waitFor(() -> ShadowToast.showedToast("正在重试"));
+			Poll.until(() -> ShadowToast.showedToast("正在重试"));
 			assertTrue(ShadowToast.showedToast("加载超时"));
 			assertNull(wall.viewPager.getParent());
 		} finally {
@@ -235,7 +222,7 @@ public class ScoreWallTest {
 	@Test
 	public void menuRowsOpenTheirTaskPagesAndATakenAppRefreshesTheList() throws Exception {
 		TestActivity demo = Robolectric.buildActivity(TestActivity.class).setup().get();
-		waitFor(() -> "1".equals(TaskInfo.signTaskCount) && app.getSharedPreferences("Scolor", 0).contains("color"));
+		Poll.until(() -> "1".equals(TaskInfo.signTaskCount) && app.getSharedPreferences("Scolor", 0).contains("color"));
 		ScoreActivity wall = openWall(demo, R.string.mc_dialog_camera);
 		text(wall, "赚取积分").performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -265,15 +252,15 @@ public class ScoreWallTest {
 	}
 
 	void takeAnApp(PopDetailActivity pop) throws Exception {
-		waitFor(() -> text(pop, "单词卡") != null);
+		Poll.until(() -> text(pop, "单词卡") != null);
 		ListView list = list(pop, InstalledApps.class);
 		list.performItemClick(list.getChildAt(2), 2, 2);
 		ShadowActivity.IntentForResult request = shadowOf(pop).getNextStartedActivityForResult();
 		SoftDetailActivity detail = (SoftDetailActivity) start(request.intent);
 		text(detail, "下载").performClick();
-		String before = serverLog();
+		String before = Poll.serverLog();
 		shadowOf(pop).receiveResult(request.intent, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
-		waitFor(() -> serverLog().substring(before.length()).contains("t=3,") && text(pop, "已下载") != null);
+		Poll.until(() -> Poll.serverLog().substring(before.length()).contains("t=3,") && text(pop, "已下载") != null);
 		assertNull(text(pop, "5.0M"));
 	}
 
@@ -286,7 +273,7 @@ public class ScoreWallTest {
 		}
 		assertEquals(3000, point.getAnimation().getDuration());
 		assertNull(shadowOf(app).getNextStartedActivity());
-		waitFor(() -> splash.isFinishing());
+		Poll.until(() -> splash.isFinishing());
 		Intent next = shadowOf(app).getNextStartedActivity();
 		assertEquals(ScoreActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, next.getFlags());
@@ -295,12 +282,12 @@ public class ScoreWallTest {
 	@Test
 	public void theSwitchButtonOpensTheWallOnlyWhenTheSettingsAllow() throws Exception {
 		TestActivity demo = Robolectric.buildActivity(TestActivity.class).setup().get();
-		waitFor(() -> app.getSharedPreferences("Scolor", 0).contains("color"));
+		Poll.until(() -> app.getSharedPreferences("Scolor", 0).contains("color"));
 		openWall(demo, R.string.mc_dialog_title);
 		assertTrue(ShadowToast.showedToast("true"));
 
 		new AdManager(app, "NOWALL", "u9").init();
-		waitFor(() -> !new SetScoreWall().ScoreWallManager(app));
+		Poll.until(() -> !new SetScoreWall().ScoreWallManager(app));
 		demo.findViewById(R.string.mc_dialog_title).performClick();
 		assertTrue(ShadowToast.showedToast("false"));
 		assertNull(shadowOf(app).getNextStartedActivity());
@@ -308,19 +295,19 @@ public class ScoreWallTest {
 
 	@Test
 	public void rowImagesLoadOnceAndThenComeFromTheCaches() throws Exception {
-		String before = serverLog();
+		String before = Poll.serverLog();
 		ScoreActivity wall = null;
 		for (int screen = 0; screen < 2; screen++) {
 			wall = shown(Robolectric.buildActivity(ScoreActivity.class).setup().get());
 			ImageView icon = (ImageView) ((ViewGroup) list(wall, InstalledApps.class).getChildAt(0)).getChildAt(0);
-			waitFor(() -> icon.getDrawable() != null);
+			Poll.until(() -> icon.getDrawable() != null);
 		}
 		// the detail has a loader of its own: its icon comes from the file cache
 		ListView list = list(wall, InstalledApps.class);
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		SoftDetailActivity detail = (SoftDetailActivity) start(shadowOf(wall).getNextStartedActivityForResult().intent);
 		ImageView icon = (ImageView) ((ViewGroup) ((ViewGroup) detail.detailText.getParent()).getChildAt(1)).getChildAt(0);
-		waitFor(() -> icon.getDrawable() != null);
-		assertEquals(1, count(serverLog().substring(before.length()), "/score/app1.png"));
+		Poll.until(() -> icon.getDrawable() != null);
+		assertEquals(1, count(Poll.serverLog().substring(before.length()), "/score/app1.png"));
 	}
 }

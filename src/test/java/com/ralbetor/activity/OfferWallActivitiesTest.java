@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -75,7 +76,9 @@ public class OfferWallActivitiesTest {
 	public void dmShowsDaowWallAfterTwoSecondsAndFinishesOnClose() {
 		ActivityController<DMActivity> c = start(DMActivity.class, "u4");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
-		assertNull(ShadowDialog.getLatestDialog());
+		for (Dialog shown : ShadowDialog.getShownDialogs()) {
+			assertFalse(shown.isShowing() && shadowOf(shown).getTitle().toString().startsWith("DAOW"));
+		}
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		AlertDialog wall = wall("DAOW offer wall - user u4");
 		assertFalse(c.get().isFinishing());

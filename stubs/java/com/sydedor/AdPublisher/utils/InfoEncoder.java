@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the outside AdPublisher SDK's InfoEncoder: URL-safe Base64 of the UTF-8 payload,
+ * on one line, so it can stand in a query string and be decoded back.
+ */
 package com.sydedor.AdPublisher.utils;
 
 import android.util.Base64;
 
-/**
- * Stand-in for the outside AdPublisher SDK's InfoEncoder: URL-safe Base64 of the UTF-8 payload,
- * on one line, so it can stand in a query string and be decoded back.
- */
 public class InfoEncoder {
 
 	public static String encode(String text) {

@@ -1,4 +1,4 @@
-package start;
+package example;
 
 import android.app.Activity;
 import android.os.Bundle;
