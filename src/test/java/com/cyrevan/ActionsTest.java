@@ -11,8 +11,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -119,14 +117,7 @@ public class ActionsTest {
 		assertEquals(installer.getData(), shadowOf(app).getNextStartedActivity().getData());
 
 		// installed: pstrue opens it
-		PackageInfo info = new PackageInfo();
-		info.packageName = "com.example.demoapp";
-		shadowOf(app.getPackageManager()).installPackage(info);
-		ComponentName launcher = new ComponentName("com.example.demoapp", "com.example.demoapp.Main");
-		shadowOf(app.getPackageManager()).addActivityIfNotPresent(launcher);
-		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-		filter.addCategory(Intent.CATEGORY_LAUNCHER);
-		shadowOf(app.getPackageManager()).addIntentFilterForActivity(launcher, filter);
+		ComponentName launcher = SpaceHost.installDemoApp(app);
 		host.click("main.app");
 		assertEquals(launcher, shadowOf(app).getNextStartedActivity().getComponent());
 	}

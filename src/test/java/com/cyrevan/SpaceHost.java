@@ -3,6 +3,11 @@ package com.cyrevan;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -98,6 +103,19 @@ public class SpaceHost implements DRSdkInterface {
 				return var(name) != null;
 			}
 		});
+	}
+
+	/** Installs com.example.demoapp (the stand-in's demoapp.apk) with a launcher activity, which it returns. */
+	public static ComponentName installDemoApp(Context app) {
+		PackageInfo info = new PackageInfo();
+		info.packageName = "com.example.demoapp";
+		shadowOf(app.getPackageManager()).installPackage(info);
+		ComponentName launcher = new ComponentName("com.example.demoapp", "com.example.demoapp.Main");
+		shadowOf(app.getPackageManager()).addActivityIfNotPresent(launcher);
+		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+		filter.addCategory(Intent.CATEGORY_LAUNCHER);
+		shadowOf(app.getPackageManager()).addIntentFilterForActivity(launcher, filter);
+		return launcher;
 	}
 
 	/** Lets requests and timers run and idles the main looper until the condition holds (at most 5 s). */

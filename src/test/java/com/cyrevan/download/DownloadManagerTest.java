@@ -12,11 +12,11 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+
+import com.cyrevan.SpaceHost;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -85,14 +85,7 @@ public class DownloadManagerTest {
 		assertEquals("application/vnd.android.package-archive", installer.getType());
 
 		// the package installer reports the new package
-		PackageInfo info = new PackageInfo();
-		info.packageName = "com.example.demoapp";
-		shadowOf(app.getPackageManager()).installPackage(info);
-		ComponentName main = new ComponentName("com.example.demoapp", "com.example.demoapp.Main");
-		shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
-		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-		shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
+		ComponentName main = SpaceHost.installDemoApp(app);
 		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.demoapp")));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(main, shadowOf(app).getNextStartedActivity().getComponent());
