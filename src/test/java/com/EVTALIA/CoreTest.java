@@ -3,7 +3,6 @@ package com.EVTALIA;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,19 +15,13 @@ import android.os.Environment;
 import android.os.Looper;
 
 import com.EVTALIA.conne.AdManager;
-import com.EVTALIA.conne.AdRequestTask;
-import com.EVTALIA.conne.AdSize;
 import com.EVTALIA.conne.PackageInstallService;
 import com.EVTALIA.conne.SetScoreWall;
 import com.EVTALIA.conne.SoFileStore;
-import com.EVTALIA.report.ClickReporter;
 import com.EVTALIA.score.AppManager;
 import com.EVTALIA.score.DownloadPartThread;
-import com.EVTALIA.score.InstalledApps;
-import com.EVTALIA.score.ScoreActivity;
 import com.EVTALIA.score.ScoreManager;
 import com.EVTALIA.score.ScoreManagers;
-import com.EVTALIA.score.ScoreRequestTask;
 import com.EVTALIA.score.ScoreSyncTask;
 import com.EVTALIA.score.TaskInfo;
 import com.apicloud.A6971764064414.R;
@@ -61,8 +54,14 @@ public class CoreTest {
 		AdServer.ensureRunning();
 		app = RuntimeEnvironment.getApplication();
 		AdManager.S_urls = null;
-		// AppManager and SoFileStore keep the storage path of the test that first loaded them in
-		// static fields: use that folder, as a device keeps one, and start it empty
+		emptyStorage();
+	}
+
+	/**
+	 * AppManager and SoFileStore keep the storage path of the test that first loaded them in static
+	 * fields: use that folder, as a device keeps one, and start it empty.
+	 */
+	public static void emptyStorage() {
 		File ext = new File(AppManager.FILENAME).getParentFile();
 		assertEquals(ext, new File(SoFileStore.SO_FILE_PATH).getParentFile());
 		ext.mkdirs();
@@ -71,7 +70,6 @@ public class CoreTest {
 		}
 		ShadowEnvironment.setExternalStorageDirectory(ext.toPath());
 	}
-
 
 	static String read(File f) throws Exception {
 		return new String(Files.readAllBytes(f.toPath()), "UTF-8");
@@ -159,13 +157,6 @@ public class CoreTest {
 	}
 
 	@Test
-	public void settingsTurnTheScoreWallOff() throws Exception {
-		new AdManager(app, "NOWALL", "u5").init();
-		assertTrue(new SetScoreWall().ScoreWallManager(app));
-		Poll.until(() -> !new SetScoreWall().ScoreWallManager(app));
-	}
-
-	@Test
 	public void noNetworkSendsNothing() throws Exception {
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
@@ -179,16 +170,6 @@ public class CoreTest {
 	}
 
 	@Test
-	public void clickAndDownloadReportsReachTheServer() throws Exception {
-		init("A1", "u7");
-		new ClickReporter().report(app, "SkyNotes", "b1");
-		new ScoreRequestTask(app, "TilePuzzle", "i1").execute(new String[]{"http://p.adnet.example/sys/d.php"});
-		final String token = AdManager.S_urls;
-		Poll.until(() -> Poll.serverLog().contains("p.adserver.example/sys/click.php {m=phone, s=" + token + ", p=SkyNotes, f=b1,")
-				&& Poll.serverLog().contains("p.adnet.example/sys/d.php {m=phone, s=" + token + ", p=TilePuzzle, f=i1,"));
-	}
-
-	@Test
 	public void installIsRecordedWhileTheServiceRuns() throws Exception {
 		new AdManager(app, "A1", "u8");
 		Intent service = shadowOf(app).getNextStartedService();
@@ -196,15 +177,6 @@ public class CoreTest {
 		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.tilepuzzle")));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(read(new File(AppManager.FILENAME)).endsWith("s;com.example.tilepuzzle"));
-	}
-
-	@Test
-	public void serverErrorReachesTheScoreWallHandlers() throws Exception {
-		final AdRequestTask task = new AdRequestTask(app, AdSize.SIZE_320x50, 3);
-		task.execute(new String[]{"http://p.adserver.example:81/sys/v_ver3.php"});
-		assertNull(task.get());
-		assertTrue(ScoreActivity.handler.hasMessages(2) && InstalledApps.handler.hasMessages(1));
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -19,7 +20,6 @@ import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.ListView;
 
 import com.cyrevan.action.ActionFlow;
 import com.cyrevan.download.DownloadManager;
@@ -38,6 +38,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import start.Poll;
+
 @RunWith(RobolectricTestRunner.class)
 public class ActionsTest {
 
@@ -52,29 +54,26 @@ public class ActionsTest {
 	@Test
 	public void httpFillsAVariableOrRunsTheFailBlock() throws Exception {
 		SpaceHost host = SpaceHost.open(main("'load':[['http','HOST/demo/data.json','d','ok','fail'],['http','http://unreachable.example/x','e','ok2','fail2'],"
-				+ "['block','ok'],['view','bind','main.list','d.groups'],['set','ok','1'],['break','ok'],['block','fail'],['set','fail','1'],['break','fail'],"
-				+ "['block','ok2'],['set','ok2','1'],['break','ok2'],['block','fail2'],['set','fail2','1'],['break','fail2']]",
-				"{'name':'list','type':'table','style':{'frame':[0,0,-1,-1]},'children':[{'name':'apps','type':'text'}]}"));
-		assertTrue(host.awaitVar("ok"));
-		assertTrue(host.awaitVar("fail2"));
+				+ "['block','ok'],['set','ok','1'],['break','ok'],['block','fail'],['set','fail','1'],['break','fail'],"
+				+ "['block','ok2'],['set','ok2','1'],['break','ok2'],['block','fail2'],['set','fail2','1'],['break','fail2']]", ""));
+		host.awaitVar("ok");
+		host.awaitVar("fail2");
 		assertNull(host.var("fail"));
 		assertNull(host.var("ok2"));
 		assertNull(host.var("e"));
 		assertEquals("App B", ((Map) ((java.util.List) ((Map) ((Map) host.var("d")).get("groups")).get("apps")).get(1)).get("title"));
-		// the pull header, the group's header, its two rows
-		assertEquals(4, ((ListView) host.view("main.list")).getAdapter().getCount());
 	}
 
 	@Test
 	public void timersAndVariables() throws Exception {
 		final SpaceHost host = SpaceHost.open(main("'load':[['set','n','5'],['add','n','3'],['minus','n','1.5'],['set','gone','x'],['delete','gone'],"
-				+ "['add','count'],['minus','count'],['timer','true','t','0','30','tick']],'tick':[['add','ticks'],['view','script','main.out','show']]",
+				+ "['add','count'],['minus','count'],['timer','true','t','0','30','tick'],['timer','true','t','0','30','tick']],'tick':[['add','ticks'],['view','script','main.out','show']]",
 				"{'name':'out','type':'text','actions':{'show':[['view','content','${n} ${ticks} ${gone} ${count}']],'click':[['timer','false','t']]}}"));
-		assertTrue(SpaceHost.await(new Callable<Boolean>() {
+		Poll.until(new Callable<Boolean>() {
 			public Boolean call() {
 				return host.var("ticks") != null && Integer.parseInt((String) host.var("ticks")) >= 3;
 			}
-		}));
+		});
 		host.click("main.out");
 		Thread.sleep(100);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -97,29 +96,26 @@ public class ActionsTest {
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
 		assertEquals(SpaceHost.HOST + "demo/page.html", browser.getDataString());
 
-		// not installed: psfalse downloads it, then the installer starts
-		host.view("main.app").performClick();
-		assertEquals("\"demo\"开始下载了！", ShadowToast.getTextOfLatestToast());
-		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		assertNotNull(shadowOf(nm).getNotification((SpaceHost.HOST + "demoapp.apk").hashCode()));
-		final File apk = new File(Environment.getExternalStorageDirectory(), "cyrevan/download/demo.apk");
-		Intent installer = null;
-		for (int i = 0; i < 100 && installer == null; i++) {
-			SpaceHost.await(new Callable<Boolean>() {
-				public Boolean call() {
-					return apk.exists();
-				}
-			});
-			installer = shadowOf(app).getNextStartedActivity();
-		}
-		assertEquals("application/vnd.android.package-archive", installer.getType());
+		// a downloaded APK: install starts the installer for it
+		File apk = new File(Environment.getExternalStorageDirectory(), "cyrevan/download/demo.apk");
+		apk.getParentFile().mkdirs();
+		apk.createNewFile();
 		host.click("main.inst");
-		assertEquals(installer.getData(), shadowOf(app).getNextStartedActivity().getData());
+		Intent installer = shadowOf(app).getNextStartedActivity();
+		assertEquals(Uri.fromFile(apk), installer.getData());
+		assertEquals("application/vnd.android.package-archive", installer.getType());
 
 		// installed: pstrue opens it
 		ComponentName launcher = SpaceHost.installDemoApp(app);
 		host.click("main.app");
 		assertEquals(launcher, shadowOf(app).getNextStartedActivity().getComponent());
+
+		// not installed: psfalse downloads it (DownloadManagerTest follows the download)
+		shadowOf(app.getPackageManager()).removePackage("com.example.demoapp");
+		host.view("main.app").performClick();
+		assertEquals("\"demo\"开始下载了！", ShadowToast.getTextOfLatestToast());
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertNotNull(shadowOf(nm).getNotification((SpaceHost.HOST + "demoapp.apk").hashCode()));
 	}
 
 	@Test
@@ -164,19 +160,19 @@ public class ActionsTest {
 		assertEquals(2, a.getRepeatCount());
 
 		final ViewGroup banner = (ViewGroup) host.view("main.banner");
-		assertTrue(SpaceHost.await(new Callable<Boolean>() {
+		Poll.until(new Callable<Boolean>() {
 			public Boolean call() {
 				return banner.getChildCount() == 2 && banner.getChildAt(1).getVisibility() == View.VISIBLE
 						&& banner.getChildAt(0).getVisibility() == View.GONE;
 			}
-		}));
+		});
 		// a second ani keeps its one flip timer: the items still flip
 		host.click("main.y");
-		assertTrue(SpaceHost.await(new Callable<Boolean>() {
+		Poll.until(new Callable<Boolean>() {
 			public Boolean call() {
 				return banner.getChildAt(0).getVisibility() == View.VISIBLE;
 			}
-		}));
+		});
 	}
 
 	@Test

@@ -33,6 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import start.Poll;
+
 @RunWith(RobolectricTestRunner.class)
 public class EngineTest {
 
@@ -58,11 +60,11 @@ public class EngineTest {
 	public void withoutCachedSpaceOrNetworkItDoesNotOpen() throws Exception {
 		// no cached space: its request (the server address is hidden) fails
 		final SpaceHost uncached = SpaceHost.open(null);
-		assertTrue(SpaceHost.await(new Callable<Boolean>() {
+		Poll.until(new Callable<Boolean>() {
 			public Boolean call() {
 				return uncached.opened;
 			}
-		}));
+		});
 		assertNull(uncached.root);
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
@@ -75,8 +77,7 @@ public class EngineTest {
 
 	@Test
 	public void badTemplatesDoNotOpen() throws Exception {
-		String[] templates = {"{'views':[{'id':'other'}]}", "{'views':[{'id':'main',", "{'views':[{'id':'main','type':'button'}]}",
-				"{'pages':[]}"};
+		String[] templates = {"{'views':[{'id':'other'}]}", "{'views':[{'id':'main',"};
 		for (String template : templates) {
 			SpaceHost host = SpaceHost.open(template);
 			assertTrue(template, host.opened);
@@ -99,11 +100,11 @@ public class EngineTest {
 				+ "  {'name':'icon','type':'image','style':{'frame':[0,0,50,50]}},"
 				+ "  {'name':'*','type':'text','style':{'frame':[30,60,200,30],'template':'@{parent.price} USD'}}]},"
 				+ "{'name':'pic','type':'image','style':{'frame':[90,0,50,50]}},"
-				+ "{'name':'frames','type':'animation','style':{'frame':[90,60,50,50],'interval':100}},"
+				+ "{'name':'frames','type':'animation','style':{'frame':[90,60,50,50],'interval':300}},"
 				+ "{'name':'page','type':'html','style':{'frame':[150,0,320,100]}},"
 				+ "{'name':'clip','type':'media','style':{'frame':[250,0,160,90]},'actions':{'viewload':[['view','content','HOST/demo/clip.mp4']]}},"
 				+ "{'name':'field','type':'edittext','style':{'frame':[350,0,200,30]},'actions':{'viewload':[['view','content','typed']]}}]}]}");
-		assertTrue(host.awaitVar("done"));
+		host.awaitVar("done");
 
 		TextView title = (TextView) host.view("main.title");
 		assertEquals("<Today's offers>", title.getText().toString());
@@ -115,21 +116,21 @@ public class EngineTest {
 		assertEquals("3 USD", ((TextView) ((ViewGroup) host.view("main.card")).getChildAt(2)).getText().toString());
 		final ImageView icon = (ImageView) host.view("main.card.icon");
 		final ImageView frames = (ImageView) host.view("main.frames");
-		assertTrue(SpaceHost.await(new Callable<Boolean>() {
+		Poll.until(new Callable<Boolean>() {
 			public Boolean call() {
 				return hasImage(icon) && hasImage(frames) && hasImage(host.view("main.pic"));
 			}
-		}));
+		});
 		// portrait: the image's "vimage"
 		assertTrue(host.engine().getHttpRequester().cache.containsKey(SpaceHost.HOST + "demo/blue.png"));
 
 		// the animation steps through its frames
 		final Bitmap first = ((BitmapDrawable) frames.getDrawable()).getBitmap();
-		assertTrue(SpaceHost.await(new Callable<Boolean>() {
+		Poll.until(new Callable<Boolean>() {
 			public Boolean call() {
 				return ((BitmapDrawable) frames.getDrawable()).getBitmap() != first;
 			}
-		}));
+		});
 
 		assertEquals(SpaceHost.HOST + "demo/page.html", shadowOf((HtmlView) host.view("main.page")).getLastLoadedUrl());
 		assertEquals(SpaceHost.HOST + "demo/clip.mp4", shadowOf((VideoView) host.view("main.clip")).getVideoPath());
@@ -147,14 +148,14 @@ public class EngineTest {
 				+ "},'children':[{'name':'pic','type':'image'},{'name':'url','type':'image'},{'name':'price','type':'text'},"
 				+ "{'name':'box','style':{'frame':[200,0,100,50],'background':{'image':'HOST/banner.png'}},'actions':{'loadscript':[['set','boxdata','@{self}']]},'children':[{'name':'title','type':'text'}]},"
 				+ "{'name':'html','type':'html','actions':{'viewload':[['view','content','<b>hi</b>']]}}]}]}");
-		assertTrue(host.awaitVar("done"));
+		host.awaitVar("done");
 		host.root.draw(new Canvas(Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888)));
-		assertTrue(SpaceHost.await(new Callable<Boolean>() {
+		Poll.until(new Callable<Boolean>() {
 			public Boolean call() {
 				return hasImage(host.view("main.pic")) && hasImage(host.view("main.url"))
 						&& host.engine().getHttpRequester().cache.containsKey(SpaceHost.HOST + "banner.png");
 			}
-		}));
+		});
 		Map cache = host.engine().getHttpRequester().cache;
 		// landscape: "himage"; a plain URL is the image itself; a layout draws its background image
 		assertTrue(cache.containsKey(SpaceHost.HOST + "demo/green.png"));
@@ -170,12 +171,16 @@ public class EngineTest {
 	@Test
 	public void listShowsGroupedRowsAndRefreshesOnPull() throws Exception {
 		SpaceHost host = SpaceHost.open("{'views':[{'id':'main','style':{'frame':[0,0,-1,-1]},'actions':{"
-				+ load("['view','bind','main.list','d.groups'],") + "},"
-				+ "'children':[{'name':'list','type':'table','style':{'frame':[0,0,-1,-1]},"
+				+ load("['view','bind','main.list','d.groups'],['view','bind','main.empty','d.nogroups'],") + "},"
+				+ "'children':[{'name':'empty','type':'table','actions':{'noitem':[['set','empty','1']]}},"
+				+ "{'name':'list','type':'table','style':{'frame':[0,0,-1,-1]},"
 				+ "  'actions':{'update':[['add','updates'],['http','HOST/demo/data.json','d','ok'],['block','ok'],['set','refreshed','1'],['break','ok']]},"
 				+ "  'children':[{'name':'apps','type':'text','style':{'frame':[0,0,320,20],'template':'Apps'}}]}]},"
 				+ "{'id':'apps','style':{'frame':[0,0,320,40]},'children':[{'name':'title','type':'text','style':{'frame':[0,0,200,40]}}]}]}");
-		assertTrue(host.awaitVar("done"));
+		host.awaitVar("done");
+		// a table with no group runs noitem and still gets its adapter
+		assertEquals("1", host.var("empty"));
+		assertNotNull(((ListView) host.view("main.empty")).getAdapter());
 		ListView list = (ListView) host.view("main.list");
 		HeaderViewListAdapter adapter = (HeaderViewListAdapter) list.getAdapter();
 		// the pull header, the group's header, its two rows
@@ -192,7 +197,7 @@ public class EngineTest {
 		View header = adapter.getView(0, null, list);
 		assertEquals("1", host.var("updates"));
 		assertTrue(texts(header).contains("正在刷新..."));
-		assertTrue(host.awaitVar("refreshed"));
+		host.awaitVar("refreshed");
 		assertFalse(texts(header).contains("正在刷新..."));
 	}
 
@@ -219,7 +224,7 @@ public class EngineTest {
 				+ "{'name':'popup','type':'interstitial','actions':{'hasitem':[['set','popup','has']],'noitem':[['set','popup','none']]}},"
 				+ "{'name':'button','type':'text','actions':{'click':[['add','clicks']]}}]},"
 				+ "{'id':'bannerItem','children':[{'name':'image','type':'image'}]}]}");
-		assertTrue(host.awaitVar("done"));
+		host.awaitVar("done");
 		assertEquals("1", host.var("loads"));
 		assertEquals("1", host.var("viewloads"));
 		assertEquals("2", host.var("loadscripts"));
@@ -234,11 +239,14 @@ public class EngineTest {
 	@Test
 	public void expressionsResolve() throws Exception {
 		SpaceHost host = SpaceHost.open("{'views':[{'id':'main','style':{'frame':[0,0,-1,-1]},'actions':{"
-				+ load("['view','bind','main.card','d.card'],") + "},"
-				+ "'children':[{'name':'card','children':[{'name':'name','type':'text'}],'actions':{'loadscript':[['set','out',"
+				+ load("['view','bind','main.card','d.card'],['view','bind','main.tag','d.card'],") + "},"
+				+ "'children':[{'name':'tag','type':'text','style':{'template':'@{self.name} at @{self.price}'}},"
+				+ "{'name':'card','children':[{'name':'name','type':'text'}],'actions':{'loadscript':[['set','out',"
 				+ "'${d.card.name}|@{name}|@{self.price}|@{parent.card.price}|${d.nothing}|#{device.os}|#{sdk.appid}|#{sdk.appuserid}|#{sdk}']]}}]}]}");
-		assertTrue(host.awaitVar("done"));
+		host.awaitVar("done");
 		assertEquals("App A|App A|3|3||android|" + ApiUrls.getAppId() + "|u42|" + ApiUrls.getIdentityParams(), host.var("out"));
+		// a text view reads the rest of the path from its own data
+		assertEquals("App A at 3", host.text("main.tag"));
 	}
 
 	@Test

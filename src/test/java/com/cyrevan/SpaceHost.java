@@ -21,13 +21,13 @@ import com.cyrevan.http.ApiUrls;
 import com.cyrevan.sdk.DRSdkInterface;
 import com.cyrevan.view.DRView;
 
-import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import adserver.AdServer;
+import start.Poll;
 
 /**
  * The tests' host: an activity whose container shows space 7, opened from a template put into the
@@ -96,9 +96,9 @@ public class SpaceHost implements DRSdkInterface {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Waits (at most 5 s) for the variable, e.g. one that an http block sets. */
-	public boolean awaitVar(final String name) throws Exception {
-		return await(new Callable<Boolean>() {
+	/** Waits for the variable, e.g. one that an http block sets. */
+	public void awaitVar(final String name) throws Exception {
+		Poll.until(new Callable<Boolean>() {
 			public Boolean call() {
 				return var(name) != null;
 			}
@@ -116,17 +116,5 @@ public class SpaceHost implements DRSdkInterface {
 		filter.addCategory(Intent.CATEGORY_LAUNCHER);
 		shadowOf(app.getPackageManager()).addIntentFilterForActivity(launcher, filter);
 		return launcher;
-	}
-
-	/** Lets requests and timers run and idles the main looper until the condition holds (at most 5 s). */
-	public static boolean await(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 100; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			if (condition.call()) {
-				return true;
-			}
-			Thread.sleep(50);
-		}
-		return false;
 	}
 }

@@ -9,6 +9,7 @@ import android.net.Uri;
 
 import com.EVTALIA.conne.AdRequestTask;
 import com.EVTALIA.conne.AdSize;
+import com.EVTALIA.insert.GetInsert;
 import com.EVTALIA.util.DeviceInfo;
 
 import org.json.JSONException;
@@ -35,7 +36,7 @@ public class GetMessage {
 			return;
 		}
 		try {
-			JSONObject msg = new JSONObject(result.startsWith("\ufeff") ? result.substring(1) : result);
+			JSONObject msg = new JSONObject(GetInsert.JSONTokener(result));
 			Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(msg.getString("url")));
 			PendingIntent pi = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			Notification n = new Notification.Builder(context)

@@ -32,8 +32,10 @@ final public class TimerAction extends Action {
 			if (target == null)
 				return false;
 			Timer timer = new Timer();
-			// Replaces any earlier timer stored under this name without cancelling it.
-			flow.getHost().getTimers().put(timerName, timer);
+			// Cancels any earlier timer stored under this name before replacing it.
+			Timer old = (Timer) flow.getHost().getTimers().put(timerName, timer);
+			if (old != null)
+				old.cancel();
 			timer.schedule(new ScheduledTask(this, target), initInterval, interval);
 		}
 		return true;

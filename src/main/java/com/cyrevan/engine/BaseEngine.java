@@ -255,7 +255,7 @@ public class BaseEngine
     
    // find the DRView by 'id' in the DRView's direct children
    ArrayList list = new ArrayList();
-   for (int j = 0; j < ((ViewGroup)tmpView).getChildCount(); j++)
+   for (int j = 0; tmpView instanceof ViewGroup && j < ((ViewGroup)tmpView).getChildCount(); j++)
    {
     list.add(((ViewGroup)tmpView).getChildAt(j));
    }
@@ -476,7 +476,7 @@ public class BaseEngine
     
    // find the DRView by 'axis' in the DRView's direct children
    ArrayList list = new ArrayList();
-   for (int j = 0; j < ((ViewGroup)tmpView).getChildCount(); j++)
+   for (int j = 0; tmpView instanceof ViewGroup && j < ((ViewGroup)tmpView).getChildCount(); j++)
    {
     list.add(((ViewGroup)tmpView).getChildAt(j));
    }

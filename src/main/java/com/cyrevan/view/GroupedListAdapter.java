@@ -82,7 +82,7 @@ public final class GroupedListAdapter extends BaseAdapter {
 
 	public final int getViewTypeCount() {
 
-		return this.viewTypeCount;
+		return Math.max(1, this.viewTypeCount);
 	}
 
 	public final View getView(int position, View convertView, ViewGroup parent) {

@@ -29,7 +29,6 @@ import android.widget.VideoView;
 
 import com.EVTALIA.PushMessage.GetMessage;
 import com.EVTALIA.TestActivity;
-import com.EVTALIA.Views.BannerView;
 import com.EVTALIA.banner.GetBanner;
 import com.EVTALIA.banner.GetBanners;
 import com.EVTALIA.banners.GetBannerVideo;
@@ -103,13 +102,14 @@ public class AdFormatsTest {
 	}
 
 	/** A finished download asks to install the whole APK and reports it (d.php on host) and the click. */
-	void assertInstalledAndReported(String host, String key) throws Exception {
+	Intent assertInstalledAndReported(String host, String key) throws Exception {
 		Intent install = started();
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertArrayEquals(Files.readAllBytes(new File(AdServer.STUBS, "files/app.apk").toPath()),
 				Files.readAllBytes(new File(install.getData().getPath()).toPath()));
 		assertRequest(host + "/sys/d.php", "f=" + key);
 		assertRequest("p.adserver.example/sys/click.php", "f=" + key);
+		return install;
 	}
 
 	@Test
@@ -132,12 +132,18 @@ public class AdFormatsTest {
 	}
 
 	@Test
-	public void bannerAdMarkedForDownloadDownloadsInstallsAndReports() throws Exception {
-		box.addView(new BannerView(act));
-		Poll.until(() -> GetBanner.getIns().fm.getParent() != null);
-		Gallery gallery = ReflectionHelpers.getField(GetBanner.getIns(), "gallery");
-		gallery.performItemClick(null, 1, 1);
-		assertInstalledAndReported("p.adserver.example", "b2");
+	public void galleryItemMarkedForDownloadIsSavedInstalledAndReportedUnderItsOwnName() throws Exception {
+		GetBanner banner = new GetBanner(act, AdSize.SIZE_320x50);
+		ReflectionHelpers.setStaticField(GetBanner.class, "container", box);
+		// the download item comes before another item
+		new AdRequestTask(act, AdSize.SIZE_320x50, 1).handleResult("{\"normalad\":["
+				+ "{\"img\":\"http://p.adserver.example/banner2.png\",\"url\":\"http://p.adserver.example/app.apk\",\"appname\":\"TilePuzzle\",\"key\":\"b2\",\"jailbreak\":true},"
+				+ "{\"img\":\"http://p.adserver.example/banner1.png\",\"url\":\"http://p.adserver.example/page.html\",\"appname\":\"SkyNotes\",\"key\":\"b1\",\"jailbreak\":false}]}");
+		Poll.until(() -> banner.fm.getParent() == box);
+		Gallery gallery = ReflectionHelpers.getField(banner, "gallery");
+		gallery.performItemClick(null, 2, 2);
+		Intent install = assertInstalledAndReported("p.adserver.example", "b2");
+		assertEquals("TilePuzzle.apk", new File(install.getData().getPath()).getName());
 	}
 
 	@Test

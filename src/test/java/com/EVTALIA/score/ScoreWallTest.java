@@ -19,15 +19,14 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.EVTALIA.CoreTest;
 import com.EVTALIA.TestActivity;
 import com.EVTALIA.conne.AdManager;
 import com.EVTALIA.conne.SetScoreWall;
-import com.EVTALIA.conne.SoFileStore;
 import com.EVTALIA.util.DeviceInfo;
 import com.apicloud.A6971764064414.R;
 import com.ralbetor.activity.ZMActivity;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -38,7 +37,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -58,13 +56,7 @@ public class ScoreWallTest {
 		// each test is a new process: no app list yet, nothing taken
 		ReflectionHelpers.setStaticField(InstalledApps.class, "instance", null);
 		InstalledApps.installedPackages = "";
-		// SoFileStore keeps the storage path of the test that first loaded it: use that folder, empty
-		File ext = new File(SoFileStore.SO_FILE_PATH).getParentFile();
-		ext.mkdirs();
-		for (File f : ext.listFiles()) {
-			f.delete();
-		}
-		ShadowEnvironment.setExternalStorageDirectory(ext.toPath());
+		CoreTest.emptyStorage();
 	}
 
 

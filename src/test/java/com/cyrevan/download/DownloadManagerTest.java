@@ -20,6 +20,7 @@ import com.cyrevan.SpaceHost;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,11 +29,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import adserver.AdServer;
+import start.Poll;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadManagerTest {
@@ -49,33 +50,26 @@ public class DownloadManagerTest {
 		ReflectionHelpers.setStaticField(DownloadManager.class, "instance", null);
 	}
 
-	String text(String url) {
-		Notification n = shadowOf(notifications).getNotification(url.hashCode());
+	static String text(Notification n) {
 		return n == null ? null : String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT));
-	}
-
-	/** Runs the main looper's tasks one by one until the text shows; returns every text the notification showed. */
-	String runUntil(String url, String wanted) throws Exception {
-		StringBuilder shown = new StringBuilder();
-		ShadowLooper looper = shadowOf(Looper.getMainLooper());
-		for (int i = 0; i < 500 && !shown.toString().contains(wanted); i++) {
-			if (looper.isIdle()) Thread.sleep(20);
-			else looper.runOneTask();
-			shown.append(text(url)).append('|');
-		}
-		return shown.toString();
 	}
 
 	@Test
 	public void downloadsShowsProgressInstallsAndLaunchesTheApp() throws Exception {
-		String url = HOST + "/cyrevan/demoapp.apk";
+		final String url = HOST + "/cyrevan/demoapp.apk";
 		DownloadManager.getInstance(app).startDownload("demo", url);
 		assertEquals("\"demo\"开始下载了！", ShadowToast.getTextOfLatestToast());
 		DownloadManager.getInstance(app).startDownload("demo", url);
 		assertEquals("\"demo\"已经在下载了！", ShadowToast.getTextOfLatestToast());
 
-		// until the finished download cancels its notification
-		assertTrue(runUntil(url, "null").contains("下载进度：100%"));
+		// the download updates its one notification, which the finished download cancels
+		Notification shown = shadowOf(notifications).getNotification(url.hashCode());
+		Poll.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(notifications).getNotification(url.hashCode()) == null;
+			}
+		});
+		assertTrue(text(shown).contains("下载进度：100%"));
 		File apk = new File(Environment.getExternalStorageDirectory(), "cyrevan/download/demo.apk");
 		assertArrayEquals(Files.readAllBytes(new File(AdServer.STUBS, "files/cyrevan/demoapp.apk").toPath()),
 				Files.readAllBytes(apk.toPath()));
@@ -97,9 +91,13 @@ public class DownloadManagerTest {
 
 	@Test
 	public void aFailedDownloadShowsTheFailureAndCanStartAgain() throws Exception {
-		String url = HOST + "/cyrevan/missing.apk";
+		final String url = HOST + "/cyrevan/missing.apk";
 		DownloadManager.getInstance(app).startDownload("missing", url);
-		assertTrue(runUntil(url, "文件下载失败").contains("文件下载失败"));
+		Poll.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return "文件下载失败".equals(text(shadowOf(notifications).getNotification(url.hashCode())));
+			}
+		});
 		assertNull(shadowOf(app).getNextStartedActivity());
 		DownloadManager.getInstance(app).startDownload("missing", url);
 		assertEquals("\"missing\"开始下载了！", ShadowToast.getTextOfLatestToast());

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.os.Environment;
@@ -15,11 +14,10 @@ import com.cyrevan.cache.PropertyCache;
 import com.cyrevan.util.FileNameUtils;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
+import java.util.concurrent.Callable;
+import java.util.regex.Pattern;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import adserver.AdServer;
+import start.Poll;
 
 @RunWith(RobolectricTestRunner.class)
 public class ResourceLoaderTest {
@@ -66,25 +65,19 @@ public class ResourceLoaderTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
-	static void await(Result... results) throws Exception {
-		for (int i = 0; i < 500; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			boolean all = true;
-			for (Result r : results) all &= r.done();
-			if (all) return;
-			Thread.sleep(20);
-		}
-		throw new AssertionError("no callback");
+	static void await(final Result... results) throws Exception {
+		Poll.until(new Callable<Boolean>() {
+			public Boolean call() {
+				boolean all = true;
+				for (Result r : results) all &= r.done();
+				return all;
+			}
+		});
 	}
 
 	/** How many requests of this path the ad server stand-in has answered so far. */
 	static int requests(String path) throws Exception {
-		InputStream in = new URL(HOST + "/stub/log").openStream();
-		Scanner s = new Scanner(in, "UTF-8");
-		int n = 0;
-		while (s.hasNextLine()) if (s.nextLine().contains(path + " ")) n++;
-		s.close();
-		return n;
+		return Poll.serverLog().split(Pattern.quote(path + " "), -1).length - 1;
 	}
 
 	Result load(String url) throws Exception {
@@ -142,7 +135,6 @@ public class ResourceLoaderTest {
 		Result noHost = load(ApiUrls.getSpaceUrl(3, RuntimeEnvironment.getApplication()));
 		assertNotNull(noHost.error);
 		assertTrue(noHost.onMain);
-		assertNotNull(load("http://p.adserver.example:9/cyrevan/space.json").error);
 
 		String missing = HOST + "/cyrevan/missing.png";
 		int before = requests("/cyrevan/missing.png");

@@ -8,9 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.ViewGroup;
 
 import java.time.Duration;
@@ -74,12 +74,13 @@ public class OfferWallActivitiesTest {
 
 	@Test
 	public void dmShowsDaowWallAfterTwoSecondsAndFinishesOnClose() {
+		long started = SystemClock.uptimeMillis();
 		ActivityController<DMActivity> c = start(DMActivity.class, "u4");
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
-		for (Dialog shown : ShadowDialog.getShownDialogs()) {
-			assertFalse(shown.isShowing() && shadowOf(shown).getTitle().toString().startsWith("DAOW"));
+		for (int i = 0; i < 30 && ShadowDialog.getLatestDialog() == null; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		}
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		// shown, and not before 2 s (on the clock, which other work may move on too)
+		assertTrue(SystemClock.uptimeMillis() - started >= 2000);
 		AlertDialog wall = wall("DAOW offer wall - user u4");
 		assertFalse(c.get().isFinishing());
 		close(wall);
