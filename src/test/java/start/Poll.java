@@ -10,6 +10,7 @@ import java.net.URL;
 import java.time.Duration;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
+import java.util.regex.Pattern;
 
 /** Test helpers: wait for a result while the main looper and the device stand-in run; the server log. */
 public class Poll {
@@ -27,6 +28,11 @@ public class Poll {
 	public static void idle(long ms) throws Exception {
 		long end = System.currentTimeMillis() + ms;
 		until(() -> System.currentTimeMillis() >= end);
+	}
+
+	/** How often part stands in text. */
+	public static int count(String text, String part) {
+		return text.split(Pattern.quote(part), -1).length - 1;
 	}
 
 	/** The requests the ad server stand-in got so far, one a line. */

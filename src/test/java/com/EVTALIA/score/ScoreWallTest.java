@@ -61,10 +61,6 @@ public class ScoreWallTest {
 
 
 
-	static int count(String text, String part) {
-		return text.split(java.util.regex.Pattern.quote(part), -1).length - 1;
-	}
-
 	static List<View> views(View root) {
 		List<View> all = new ArrayList<View>();
 		all.add(root);
@@ -160,13 +156,13 @@ public class ScoreWallTest {
 		Poll.until(() -> list.getAdapter().getCount() == 6);
 		String before = Poll.serverLog();
 		dragUp(list);
-		Poll.until(() -> count(Poll.serverLog().substring(before.length()), "l=2,") == 1);
+		Poll.until(() -> Poll.count(Poll.serverLog().substring(before.length()), "l=2,") == 1);
 		Thread.sleep(500);
 		shadowOf(Looper.getMainLooper()).idle();
 		dragUp(list);
 		Thread.sleep(500);
 		assertEquals(6, list.getAdapter().getCount());
-		assertEquals(1, count(Poll.serverLog().substring(before.length()), "t=3,"));
+		assertEquals(1, Poll.count(Poll.serverLog().substring(before.length()), "t=3,"));
 	}
 
 	@Test
@@ -300,6 +296,6 @@ public class ScoreWallTest {
 		SoftDetailActivity detail = (SoftDetailActivity) start(shadowOf(wall).getNextStartedActivityForResult().intent);
 		ImageView icon = (ImageView) ((ViewGroup) ((ViewGroup) detail.detailText.getParent()).getChildAt(1)).getChildAt(0);
 		Poll.until(() -> icon.getDrawable() != null);
-		assertEquals(1, count(Poll.serverLog().substring(before.length()), "/score/app1.png"));
+		assertEquals(1, Poll.count(Poll.serverLog().substring(before.length()), "/score/app1.png"));
 	}
 }

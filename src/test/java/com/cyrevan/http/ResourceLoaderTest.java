@@ -17,7 +17,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.regex.Pattern;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -77,7 +76,7 @@ public class ResourceLoaderTest {
 
 	/** How many requests of this path the ad server stand-in has answered so far. */
 	static int requests(String path) throws Exception {
-		return Poll.serverLog().split(Pattern.quote(path + " "), -1).length - 1;
+		return Poll.count(Poll.serverLog(), path + " ");
 	}
 
 	Result load(String url) throws Exception {
