@@ -141,6 +141,7 @@ public class CoreTest {
 		sync(0, false, RESET);
 		sync(10, true, SET);
 		sync(-11, false, SET);
+		sync(0, false, "http://scores.example/page.html"); // a page, not a number: ignored
 		assertEquals("花费操作0", ShadowToast.getTextOfLatestToast());
 		assertEquals(10.0, queryPoints(), 0);
 	}

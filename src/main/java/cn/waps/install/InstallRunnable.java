@@ -33,11 +33,11 @@ class InstallRunnable
 		
 		try
 		{
-			InstallState.installStarted = true;
 			Intent i = new Intent();
 	        i.setAction(Intent.ACTION_VIEW);
 	        i.setDataAndType(Uri.fromFile(new File(task.savePath + task.fileName)), "application/vnd.android.package-archive");
 	        context.startActivity(i);
+			InstallState.installStarted = true;
 			
 			task.apkInfo = new ApkInfo(task.fileName);
 			DownloadTask.registerInstall(context, task.apkInfo);

@@ -37,14 +37,14 @@ public class ApkDownloadThread extends Thread {
 			for (int j = 0; j < this.threadCount; j++) {
 				com.EVTALIA.score.DownloadPartThread dPart = new com.EVTALIA.score.DownloadPartThread(url,
 						outputFile, this.chunkSize * j, (j + 1)
-								* this.chunkSize - 1);
+								* this.chunkSize - 1 + (j == this.threadCount - 1 ? this.chunkRemainder : 0));
 				dPart.setName("Thread" + j);
 				dPart.start();
 				downloadParts[j] = dPart;
 			}
 			int r = 0;
 			while (r == 0) {
-				this.banner.downloadedBytes = this.chunkRemainder;
+				this.banner.downloadedBytes = 0;
 				r = 1;
 				for (int i = 0; i < downloadParts.length; i++) {
 					this.banner.downloadedBytes += downloadParts[i]

@@ -195,7 +195,7 @@ public class GetBanner {
 			}
 		}
 
-		private static int itemCount;		
+		private int itemCount;		
 
 		public void getView(){
 	if(this.strJson != null && !this.strJson.contains("ERR:8")){ 

@@ -117,7 +117,7 @@ public class GetBanners {
 		return btm;
 		}
 
-		private static int itemCount;		
+		private int itemCount;		
 			
 		public void getView(){
 			if(this.strJson != null && !this.strJson.contains("ERR:8")){ 

@@ -40,7 +40,7 @@ public class ApkDownloadThread extends Thread {
 			File out = new File(savePath);
 			for (int i = 0; i < threads.length; i++) {
 				int startPosition = i * partSize;// 每个线程下载的起止位置
-				int endPosition = (i + 1) * partSize - 1;
+				int endPosition = (i + 1) * partSize - 1 + (i == threads.length - 1 ? remainder : 0);
 				DownloadPartThread thread = new DownloadPartThread(url, out,
 						startPosition, endPosition);
 				thread.setName("Thread" + i);
@@ -50,7 +50,7 @@ public class ApkDownloadThread extends Thread {
 
 			boolean isFinished = false;
 			while (!isFinished) {
-				owner.downloadedBytes = remainder;
+				owner.downloadedBytes = 0;
 				isFinished = true;
 				for (int i = 0; i < threads.length; i++) {
 					owner.downloadedBytes += threads[i].getDownloadedSize();// getDownloadedSize()返回每个下载的文件大小

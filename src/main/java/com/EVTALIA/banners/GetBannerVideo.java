@@ -42,7 +42,7 @@ import org.json.JSONObject;
 
 public class GetBannerVideo {
 	// 轮播广告个数
-	private static int itemCount;
+	private int itemCount;
 	private static GetBannerVideo instance;
 	private int counter;
 	private int videoLimit;

@@ -15,9 +15,10 @@ import java.net.URL;
 
 public class ImageLoadTask extends AsyncTask {
 	private ImageView imageView;
+	private ImageCallback callback;
 
 	public ImageLoadTask(ImageCallback i) {
-
+		this.callback = i;
 	}
 
 	public ImageLoadTask(Context context,ImageView imgView ) {
@@ -47,8 +48,13 @@ public class ImageLoadTask extends AsyncTask {
 	}
 
 	protected void showBitmap(Bitmap bitMap) {
-		imageView.setImageBitmap(bitMap);
+		if (imageView != null)
+			imageView.setImageBitmap(bitMap);
 		DataHolder.bitMap=bitMap;
+		if (callback != null && bitMap != null)
+			callback.onSuccess(bitMap);
+		else if (callback != null)
+			callback.onFailure();
 		super.onPostExecute(bitMap);
 	}
 

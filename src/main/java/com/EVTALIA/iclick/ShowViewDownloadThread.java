@@ -38,7 +38,7 @@ public class ShowViewDownloadThread extends Thread
 		File saveFile =  new File(savePath);
 		for (int i=0; i<threadCount; i++)
 		{
-			DownloadPartThread downloadThread = new DownloadPartThread(downloadUrl, saveFile ,segmentSize*i,segmentSize*(i+1)-1);
+			DownloadPartThread downloadThread = new DownloadPartThread(downloadUrl, saveFile ,segmentSize*i,segmentSize*(i+1)-1+(i==threadCount-1?remainder:0));
 			downloadThread.setName("Thread"+i);
 			downloadThread.start();
 			threads[i] = downloadThread;
@@ -49,7 +49,7 @@ public class ShowViewDownloadThread extends Thread
 		    /* 
 		     * 重新设置标志位
 		     */		
-			showView.downloaded = remainder;
+			showView.downloaded = 0;
 			finished = true;
 		    for (int i=0; i<threads.length; i++)
 		    {

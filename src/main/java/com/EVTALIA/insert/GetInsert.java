@@ -179,6 +179,7 @@ public class GetInsert
 			isUrl = task.getBoolean("jailbreak");
 			} catch (JSONException e) {
 			e.printStackTrace();
+			return;
 			}
 			WindowManager.LayoutParams lp2 = new WindowManager.LayoutParams();
 			if ( DeviceInfo.getScreenHeight(context)  < 1000)

@@ -107,6 +107,7 @@ public class ImageLoaders {
             return bitmap;
         } catch (Exception ex){
            ex.printStackTrace();
+           f.delete();
            return null;
         }
     }
@@ -158,7 +159,9 @@ public class ImageLoaders {
               os.write(bytes, 0, count);
             }
         }
-        catch(Exception ex){}
+        catch(Exception ex){
+            throw new RuntimeException(ex);
+        }
     }
 
     /**

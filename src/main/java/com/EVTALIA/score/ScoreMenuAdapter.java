@@ -98,6 +98,8 @@ final class ScoreMenuAdapter extends BaseAdapter {
         	try {
 				holder.icon.setImageBitmap(BitmapFactory.decodeStream(menu.context.getResources()
 						.getAssets().open("menu-icon3.png")));
+				holder.container.setBackgroundDrawable(null);
+				holder.tip.setText(null);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -106,6 +108,8 @@ final class ScoreMenuAdapter extends BaseAdapter {
         	try {
 				holder.icon.setImageBitmap(BitmapFactory.decodeStream(menu.context.getResources()
 						.getAssets().open("menu-icon4.png")));
+				holder.container.setBackgroundDrawable(null);
+				holder.tip.setText(null);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

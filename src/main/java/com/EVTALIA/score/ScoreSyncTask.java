@@ -113,9 +113,13 @@ public class ScoreSyncTask extends AsyncTask{
 		super.onPostExecute(result);
 		if(result != null && !"".equals(result))
 		{
-			// A non-numeric body throws NumberFormatException on the UI thread. Parsing trims
-			// whitespace.
-			double returnResult = Double.parseDouble(result);
+			// A non-numeric body is ignored like a failed request. Parsing trims whitespace.
+			double returnResult;
+			try {
+				returnResult = Double.parseDouble(result);
+			} catch (NumberFormatException e) {
+				return;
+			}
 			if(returnResult==0 && !silent)
 			{
 				// url is matched exactly. Any other URL with a 0 reply sends nothing.

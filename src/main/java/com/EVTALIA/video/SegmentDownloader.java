@@ -34,8 +34,8 @@ public class SegmentDownloader extends Thread {
 			URL downloadUrl = new URL(url);
 			URLConnection connection = downloadUrl.openConnection();
 			this.player.totalBytes = connection.getContentLength();
-			// Example: 1003 bytes over 2 threads gives ranges 0-500 and 501-1001; the remainder of
-			// 1 byte is never requested.
+			// Example: 1003 bytes over 2 threads gives ranges 0-500 and 501-1002; the last range takes
+			// the remainder.
 			segmentSize = this.player.totalBytes / threadCount;
 			remainder = this.player.totalBytes % threadCount;
 
@@ -43,7 +43,7 @@ public class SegmentDownloader extends Thread {
 			for (int i = 0; i < threadCount; i++) {
 				DownloadPartThread thread = new DownloadPartThread(
 						downloadUrl, downLoadFile, i * segmentSize,
-						(i + 1) * segmentSize - 1);
+						(i + 1) * segmentSize - 1 + (i == threadCount - 1 ? remainder : 0));
 				thread.setName("Thread" + i);
 				thread.start();
 				threadArr[i] = thread;
@@ -51,9 +51,7 @@ public class SegmentDownloader extends Thread {
 
 			boolean isCompleted = false;
 			while (!isCompleted) {
-				// The count starts from the remainder, so a finished download reports totalBytes
-				// even though those trailing bytes were never fetched.
-				this.player.downloadedBytes = remainder;
+				this.player.downloadedBytes = 0;
 				isCompleted = true;
 				for (int i = 0; i < threadArr.length; i++) {
 					this.player.downloadedBytes += threadArr[i].getDownloadedSize();

@@ -101,7 +101,7 @@ public class VideoPlayer extends Activity
 	public void startPlayback() {
 		videoView.setVideoURI(videoUri);
 		videoView.start();
-		if (!usingLocalFile) {
+		if (!usingLocalFile && downloadUrl == null) {
 			download("http://media.example/c.mp4");
 		}
 		videoView.setOnCompletionListener(new PlaybackCompletionListener(this));
@@ -128,10 +128,10 @@ public class VideoPlayer extends Activity
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		System.exit(0);
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Toast.makeText(this, "\u518d\u770b\u4f1a\u5427~", Toast.LENGTH_SHORT).show();
 			finish();
+			System.exit(0);
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -155,8 +155,8 @@ public class VideoPlayer extends Activity
 
 	@Override
 	public void onStart() {
-		// Runs on every onStart, so coming back from the background sets the URI again and may
-		// start another download.
+		// Runs on every onStart, so coming back from the background sets the URI again; the
+		// download starts only once.
 		startPlayback();
 		super.onStart();
 	}

@@ -9,6 +9,7 @@ import cn.aow.android.DCloseListener;
 
 public class DMActivity extends Activity implements DCloseListener, Runnable {
     private static final String PUBLISHID = "YOUR_DAOW_PUBLISHER_ID";
+	private Handler handler;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -16,12 +17,13 @@ public class DMActivity extends Activity implements DCloseListener, Runnable {
 		DAOW.getInstance(this).init(this, PUBLISHID, userid);
 		DAOW.getInstance(this).setCloseListener(this);
         // show() runs 2000 ms later through run(), after init and the close listener are set. The
-        // post is not cancelled if the activity finishes first.
-        new Handler().postDelayed(this, 2000);
+        // post is removed if the activity is destroyed first.
+        (handler = new Handler()).postDelayed(this, 2000);
 	}
 	
 	@Override
 	protected void onDestroy() {
+		handler.removeCallbacks(this);
 		super.onDestroy();
 	}
 

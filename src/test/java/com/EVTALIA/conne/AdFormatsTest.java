@@ -16,10 +16,12 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.os.Environment;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.SurfaceView;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.Gallery;
 import android.widget.ImageView;
@@ -49,6 +51,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowView;
 import org.robolectric.util.ReflectionHelpers;
@@ -141,6 +144,8 @@ public class AdFormatsTest {
 				+ "{\"img\":\"http://p.adserver.example/banner1.png\",\"url\":\"http://p.adserver.example/page.html\",\"appname\":\"SkyNotes\",\"key\":\"b1\",\"jailbreak\":false}]}");
 		Poll.until(() -> banner.fm.getParent() == box);
 		Gallery gallery = ReflectionHelpers.getField(banner, "gallery");
+		// in three parts: 1936 bytes leave a remainder
+		ReflectionHelpers.<EditText>getField(banner, "versionInput").setText("3");
 		gallery.performItemClick(null, 2, 2);
 		Intent install = assertInstalledAndReported("p.adserver.example", "b2");
 		assertEquals("TilePuzzle.apk", new File(install.getData().getPath()).getName());
@@ -194,9 +199,28 @@ public class AdFormatsTest {
 		GetInsert insert = GetInsert.getIns();
 		assertEquals("http://p.adnet.example/insert.html", shadowOf(insert.wvs).getLastLoadedUrl());
 		assertEquals(3, insert.fm.getChildCount());
+		ReflectionHelpers.<EditText>getField(insert, "threadCountInput").setText("3");
 		insert.wvs.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		Poll.until(() -> !insert.fm.isAttachedToWindow());
 		assertInstalledAndReported("p.adnet.example", "i1");
+	}
+
+	@Test
+	public void imageTaskAnswersItsCallback() throws Exception {
+		java.util.List<Object> got = new java.util.ArrayList<>();
+		ImageCallback callback = new ImageCallback() {
+			public void onSuccess(Bitmap b) {
+				got.add(b);
+			}
+
+			public void onFailure() {
+				got.add("failed");
+			}
+		};
+		new ImageLoadTask(callback).execute(new String[] {"http://p.adserver.example/icon.png"});
+		new ImageLoadTask(callback).execute(new String[] {"http://p.adserver.example/none.png"});
+		Poll.until(() -> got.size() == 2);
+		assertTrue(got.contains("failed") && (got.get(0) instanceof Bitmap || got.get(1) instanceof Bitmap));
 	}
 
 	@Test
@@ -264,14 +288,21 @@ public class AdFormatsTest {
 	}
 
 	@Test
-	public void fullScreenVideoPlaysCachesTheClipAndFinishesAtItsEnd() throws Exception {
+	public void fullScreenVideoPlaysCachesTheClipOnceAndFinishesAtItsEnd() throws Exception {
 		new VideoLauncher(act).launch();
-		VideoPlayer player = Robolectric.buildActivity(VideoPlayer.class, started()).setup().get();
+		ActivityController<VideoPlayer> screen = Robolectric.buildActivity(VideoPlayer.class, started()).create();
+		VideoPlayer player = screen.get();
+		ReflectionHelpers.<EditText>getField(player, "threadCountInput").setText("3");
+		screen.start().resume().visible();
 		VideoView view = ReflectionHelpers.getField(player, "videoView");
 		assertEquals("http://media.example/c.mp4", shadowOf(view).getVideoURIString());
 		File cached = new File(Environment.getExternalStorageDirectory(), "c.mp4");
 		Poll.until(() -> cached.length() == 20000);
+		// a volume key leaves it playing; coming back to it starts no second download
+		player.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		screen.pause().stop().restart().start().resume();
 		Poll.until(player::isFinishing);
+		assertEquals(4, Poll.count(Poll.serverLog().substring(mark.length()), "media.example/c.mp4 "));
 		assertEquals("播放完成", ShadowToast.getTextOfLatestToast());
 	}
 

@@ -216,6 +216,10 @@ public class ScoreWallTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		ListView menu = list(wall, ScoreMenuAdapter.class);
 		assertNotNull(text(wall, "3"));
+		// row 0's view reused for row 2 shows neither its tip nor its background
+		MenuItemHolder row = (MenuItemHolder) menu.getAdapter().getView(2, menu.getChildAt(0), menu).getTag();
+		assertEquals("", row.tip.getText().toString());
+		assertNull(row.container.getBackground());
 		String[] titles = {"新任务", "签到奖励", "赚取奖励规则", "更多奖励计划", "蓝鲸积分墙"};
 		int[] pages = {2, 0, 1, 4, 3};
 		for (int name = 0; name < 5; name++) {

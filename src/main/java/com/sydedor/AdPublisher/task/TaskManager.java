@@ -239,9 +239,8 @@ public class TaskManager {
 	public boolean containsId(String taskId) {
 		boolean result = false;
 		ensureLoaded();
-		// taskIds is keyed by package name, so this only matches a value that is also stored as a
-		// package name.
-		result = taskIds.containsKey(taskId) ? true : false;
+		// taskIds is keyed by package name, so the loaded tasks are searched by task id.
+		result = findByTaskId(taskId) != null ? true : false;
 		return result;
 	}
 }

@@ -141,8 +141,8 @@ public class TaskManagerTest {
 			assertEquals("t1", m.findByPackage("p.one").getTaskId());
 			assertTrue(m.hasTask("p.one"));
 			assertFalse(m.hasTask("p.none"));
-			assertTrue(m.containsId("p.one"));
-			assertFalse(m.containsId("p.none"));
+			assertTrue(m.containsId("t1"));
+			assertFalse(m.containsId("t2"));
 		}
 	}
 
