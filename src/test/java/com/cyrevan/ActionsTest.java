@@ -204,7 +204,13 @@ public class ActionsTest {
 		assertEquals("1", host.var("after"));
 		assertNull(host.var("body"));
 		assertFalse(host.engine().getTimers().containsKey("t2"));
-		((ActionFlow) ((DRView) host.root).getActions().get("load")).resumeAt("b");
+		ActionFlow load = (ActionFlow) ((DRView) host.root).getActions().get("load");
+		load.resumeAt("b");
 		assertEquals("ran", host.var("body"));
+		// a halted flow resumed at a block runs on past the body's first entry
+		load.halt();
+		host.engine().getVariables().remove("after");
+		load.resumeAt("b");
+		assertEquals("1", host.var("after"));
 	}
 }

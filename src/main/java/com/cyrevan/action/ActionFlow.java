@@ -110,13 +110,14 @@ final public class ActionFlow {
     }
 
     /**
-     * Runs only the body of the named block, starting just after its "block" entry; an unknown
-     * label does nothing.
+     * Clears any halt and runs only the body of the named block, starting just after its "block"
+     * entry; an unknown label does nothing.
      */
     public void resumeAt(String pos) {
         Object index = blockIndexes.get(pos);
         if (index == null)
             return;
+        halted = false;
         // For example, a block at index 3 resumes at index 4.
         this.index = Integer.parseInt(index.toString()) + 1;
         runActions();

@@ -62,7 +62,7 @@ public final class FileStorage
         {
             if(data instanceof Bitmap)
             {
-                String filePath = getImagesDir() + FileNameUtils.generateMD5String(fileName);
+                String filePath = getImagesDir() + FileNameUtils.generateMD5String(fileName.contains("/space") ? CommonUtils.getSpaceKey(fileName) : fileName);
                 Bitmap bm = (Bitmap)data;
                 try
                 {

@@ -94,6 +94,7 @@ public final class PropertyCache
             Properties properties = new Properties();
             properties.putAll(hash);
             properties.store(out, "");
+            out.close();
         }
         catch(Exception e)
         {
@@ -135,15 +136,19 @@ public final class PropertyCache
         String fileName = FileNameUtils.generateMD5String(url.contains("/space") ? CommonUtils.getSpaceKey(url) : url);
         String filePath = FileStorage.getTimesDir() + fileName;
         Properties properties = new Properties();
+        // the values saved for this url's file only
+        Map saved = (Map)cache.get(fileName);
+        if(saved == null)
+            cache.put(fileName, saved = new HashMap());
         try
         {
             FileOutputStream out = new FileOutputStream(filePath);
             properties.setProperty(key, value);
             for(Object k : properties.keySet())
-                cache.put(k.toString(), properties.get(k).toString());
+                saved.put(k.toString(), properties.get(k).toString());
 
-            cache.put(key, value);
-            properties.putAll(cache);
+            saved.put(key, value);
+            properties.putAll(saved);
             properties.store(out, "author: examplesdk");
             out.close();
         }

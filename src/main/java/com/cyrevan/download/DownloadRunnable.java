@@ -80,7 +80,7 @@ public final class DownloadRunnable implements Runnable {
 
                         apk.write(buffer, 0, len);
                         currentSize += len;
-                        pos = (int) (currentSize * 100 / totalSize);
+                        pos = totalSize > 0 ? (int) (currentSize * 100 / totalSize) : 0;
                         if (temp != pos) {
                             // 向handler激活UI
                             temp = pos;
@@ -92,7 +92,8 @@ public final class DownloadRunnable implements Runnable {
                         }
                     }
 
-                    if (pos == 100) {
+                    // 长度未知(-1)时读完即完成
+                    if (pos == 100 || totalSize < 0) {
                         completed = true;
                     }
 

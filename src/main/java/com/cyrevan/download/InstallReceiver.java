@@ -37,7 +37,10 @@ public final class InstallReceiver extends BroadcastReceiver {
         PackageManager packageManager = context.getPackageManager();
         Intent launchIntent = packageManager.getLaunchIntentForPackage(packageName);
 
-        context.startActivity(launchIntent);
+        //没有启动界面的应用不启动
+        if (launchIntent != null) {
+            context.startActivity(launchIntent);
+        }
 
         //删除apk文件
         File apkFile = new File(filePath);

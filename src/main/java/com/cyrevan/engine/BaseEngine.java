@@ -540,6 +540,7 @@ public class BaseEngine
    if (offset > 0)
    {
     formatedStr += temp.substring(startIndex_, startIndex_ + offset);
+    startIndex_ += offset; // an unclosed marker's tail starts here
    }
    
    String expr = "";

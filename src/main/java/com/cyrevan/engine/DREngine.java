@@ -131,6 +131,9 @@ public final class DREngine extends BaseEngine implements ResponseCallback
 		if(!engine.loadView(requestUrl))
 		{
 		    DownloadNotification.logDebug("", " DREngine load view error ");
+		    // the dialog or the request failed before the space opened, as without network
+		    if(engine.getRootView() == null)
+		        engine.getSdkInterface().didViewOpen(null);
 		}
 	}
 	

@@ -181,7 +181,7 @@ public class ApiUrls
         	PackageManager packageManager = context.getPackageManager();
             android.content.pm.ApplicationInfo info;
 			info =  packageManager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            appKey = info.metaData.getString("DR_APPKEY");
+            appKey = info.metaData == null ? null : info.metaData.getString("DR_APPKEY");
             if(appKey == null)
                 appKey = "";
         }

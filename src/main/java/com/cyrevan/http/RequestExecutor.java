@@ -62,7 +62,7 @@ public class RequestExecutor
     }
 
     private static final String TAG = "DRHttpReuqester";
-    private static RequestExecutor instance = null;
+    private static volatile RequestExecutor instance = null;
     private static ThreadPoolExecutor pool;
 
 }

@@ -55,7 +55,7 @@ public class ResourceLoader
             if(response != null)
                 if(response instanceof Bitmap)
                 {
-                    String filePath = (new StringBuilder()).append(FileStorage.getImagesDir()).append(FileNameUtils.generateMD5String(url)).toString();
+                    String filePath = (new StringBuilder()).append(FileStorage.getImagesDir()).append(FileNameUtils.generateMD5String(url.contains("/space") ? CommonUtils.getSpaceKey(url) : url)).toString();
                     Bitmap bm = (Bitmap)response;
                     try
                     {

@@ -124,7 +124,7 @@ public final class UrlBuilder {
         try {
             info = context.getPackageManager().getApplicationInfo(
                     context.getPackageName(), PackageManager.GET_META_DATA);
-            value = info.metaData.getString("DR_APPKEY");
+            value = info.metaData == null ? null : info.metaData.getString("DR_APPKEY");
             if(value==null) value = UrlBuilder.emptyString();
         } catch (PackageManager.NameNotFoundException e) {
         }

@@ -12,6 +12,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -19,6 +20,9 @@ import android.os.Looper;
 import com.cyrevan.SpaceHost;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
@@ -31,6 +35,10 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 import adserver.AdServer;
 import start.Poll;
@@ -87,6 +95,40 @@ public class DownloadManagerTest {
 		for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
 			assertFalse(w.broadcastReceiver instanceof InstallReceiver);
 		}
+	}
+
+	@Test
+	public void aDownloadOfUnknownLengthCompletesAndAnAppWithoutLauncherIsNotStarted() throws Exception {
+		// a server that sends the APK chunked, without Content-Length
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.createContext("/", new HttpHandler() {
+			public void handle(HttpExchange ex) throws IOException {
+				ex.sendResponseHeaders(200, 0);
+				ex.getResponseBody().write(Files.readAllBytes(new File(AdServer.STUBS, "files/cyrevan/demoapp.apk").toPath()));
+				ex.close();
+			}
+		});
+		server.start();
+		try {
+			DownloadManager.getInstance(app).startDownload("nolauncher", "http://localhost:" + server.getAddress().getPort() + "/a.apk");
+			Poll.until(new Callable<Boolean>() {
+				public Boolean call() {
+					return shadowOf(app).peekNextStartedActivity() != null;
+				}
+			});
+		} finally {
+			server.stop(0);
+		}
+		File apk = new File(Environment.getExternalStorageDirectory(), "cyrevan/download/nolauncher.apk");
+		assertEquals(Uri.fromFile(apk), shadowOf(app).getNextStartedActivity().getData());
+
+		PackageInfo info = new PackageInfo();
+		info.packageName = "com.example.nolauncher";
+		shadowOf(app.getPackageManager()).installPackage(info);
+		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.nolauncher")));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(app).getNextStartedActivity());
+		assertFalse(apk.exists());
 	}
 
 	@Test

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.cyrevan.url.UrlBuilder;
+
 import java.math.BigInteger;
 import java.security.MessageDigest;
 
@@ -32,6 +34,13 @@ public class ApiUrlsTest {
 		String md5 = String.format("%032x", new BigInteger(1,
 				MessageDigest.getInstance("MD5").digest((query + "7").getBytes("UTF-8"))));
 		assertEquals("/sdk/space.do?" + query + "7&checksum=" + md5, url);
+	}
+
+	@Test
+	public void anAppWithoutMetaDataHasAnEmptyAppKey() {
+		Context context = RuntimeEnvironment.getApplication();
+		assertEquals("", ApiUrls.getAppKey(context));
+		assertEquals("", UrlBuilder.readAppKey(context));
 	}
 
 	@Test

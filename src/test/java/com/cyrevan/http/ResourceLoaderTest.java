@@ -2,6 +2,7 @@ package com.cyrevan.http;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -127,6 +128,26 @@ public class ResourceLoaderTest {
 		Bitmap fromFile = (Bitmap) load(url).values.get(0);
 		assertEquals(12, fromFile.getHeight());
 		assertEquals(before + 1, requests("/cyrevan/banner.png"));
+	}
+
+	@Test
+	public void anImageOfASpaceIsKeptUnderTheSpaceKeyAndPropertiesUnderTheirUrl() throws Exception {
+		String url = HOST + "/cyrevan/banner.png?in=/space";
+		int before = requests("/cyrevan/banner.png");
+		Result first = new Result();
+		loader.loadImage(url + "&checksum=aa", first, true);
+		await(first);
+		loader = new ResourceLoader();
+		assertEquals(12, ((Bitmap) load(url + "&checksum=bb").values.get(0)).getHeight());
+		assertEquals(before + 1, requests("/cyrevan/banner.png"));
+		FileStorage.saveData(first.values.get(0), HOST + "/x.png?in=/space&checksum=aa");
+		assertNotNull(FileStorage.loadBitmap(HOST + "/x.png?in=/space&checksum=bb"));
+
+		PropertyCache cache = new PropertyCache();
+		cache.saveProperty("modify_time", "modify_time_space", "120000");
+		cache.saveProperty(SPACE, "time", "1");
+		assertNull(PropertyCache.getCachedValue(SPACE, "modify_time_space"));
+		assertEquals("120000", PropertyCache.getCachedValue("modify_time", "modify_time_space"));
 	}
 
 	@Test
