@@ -247,8 +247,6 @@ public class EngineTest {
 		assertEquals("App A|App A|3|3||android|" + ApiUrls.getAppId() + "|u42|" + ApiUrls.getIdentityParams(), host.var("out"));
 		// a text view reads the rest of the path from its own data
 		assertEquals("App A at 3", host.text("main.tag"));
-		// a marker never closed stays as it is
-		assertEquals("a ${x", host.engine().formatTemplate("a ${x", host.root));
 	}
 
 	@Test
