@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
@@ -22,8 +23,12 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.cyrevan.http.ApiUrls;
+import com.cyrevan.view.DRView;
 import com.cyrevan.view.HtmlView;
+import com.cyrevan.view.RemoteImageLayout;
+import com.cyrevan.view.assist.AssistInfo;
 
+import java.util.ArrayList;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -31,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import start.Poll;
@@ -137,6 +143,44 @@ public class EngineTest {
 		TextView field = (TextView) host.view("main.field");
 		field.setText("what the user typed");
 		assertEquals("what the user typed", host.engine().resolveExpression("main.field", '@', null));
+
+		// null data clears a text and stops a video; a null style keeps the one set
+		DRView name = (DRView) host.view("main.card.name");
+		name.setStyle(null);
+		((DRView) host.view("main.card")).setStyle(null);
+		name.setData(null);
+		assertEquals("", host.text("main.card.name"));
+		assertNotNull(name.getStyle());
+		((DRView) host.view("main.clip")).setData(null);
+		assertFalse(((VideoView) host.view("main.clip")).isPlaying());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void backgroundImages() throws Exception {
+		final SpaceHost host = SpaceHost.open("{'views':[{'id':'main','style':{'frame':[0,0,-1,-1]},'children':["
+				+ "{'name':'label','type':'text','style':{'frame':[0,0,200,40],'color':'#FF000000','background':{'image':'HOST/none.png'}},'actions':{'viewload':[['view','content','Hello']]}},"
+				+ "{'name':'box','style':{'frame':[0,50,100,50],'background':{'image':'HOST/demo/red.png'}}}]},"
+				+ "{'id':'green','style':{'background':{'image':'HOST/demo/green.png'}}}]}");
+		// the text shows while its background image loads (here it never comes)
+		Bitmap shot = Bitmap.createBitmap(200, 40, Bitmap.Config.ARGB_8888);
+		host.view("main.label").draw(new Canvas(shot));
+		boolean inked = false;
+		for (int x = 0; x < 200; x++) for (int y = 0; y < 40; y++) inked |= shot.getPixel(x, y) != 0;
+		assertTrue(inked);
+
+		// a layout draws before any style; a new style's background image is requested
+		Canvas canvas = new Canvas(shot);
+		new RemoteImageLayout(host.activity).draw(canvas);
+		final View box = host.view("main.box");
+		box.draw(canvas);
+		((DRView) box).setStyle((AssistInfo) host.engine().getActions().get("green"));
+		box.draw(canvas);
+		Poll.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return host.engine().getHttpRequester().cache.containsKey(SpaceHost.HOST + "demo/green.png");
+			}
+		});
 	}
 
 	@Test
@@ -189,16 +233,35 @@ public class EngineTest {
 		assertEquals("App A", ((TextView) ((ViewGroup) adapter.getView(2, null, list)).getChildAt(0)).getText().toString());
 		assertEquals("App B", ((TextView) ((ViewGroup) adapter.getView(3, null, list)).getChildAt(0)).getText().toString());
 
-		long t = SystemClock.uptimeMillis();
-		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 0, 0));
-		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 400, 0));
-		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 800, 0));
-		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 800, 0));
+		pull(list);
 		View header = adapter.getView(0, null, list);
 		assertEquals("1", host.var("updates"));
 		assertTrue(texts(header).contains("正在刷新..."));
 		host.awaitVar("refreshed");
 		assertFalse(texts(header).contains("正在刷新..."));
+
+		// new bounds refresh the rows; a new style keeps one header and the pull
+		final int[] changes = {0};
+		adapter.registerDataSetObserver(new DataSetObserver() {
+			public void onChanged() {
+				changes[0]++;
+			}
+		});
+		DRView drList = (DRView) list;
+		drList.setBounds(drList.getBounds());
+		assertEquals(1, changes[0]);
+		drList.setStyle((AssistInfo) host.engine().getActions().get("apps"));
+		assertEquals(1, list.getHeaderViewsCount());
+		pull(list);
+		assertEquals("2", host.var("updates"));
+	}
+
+	static void pull(ListView list) {
+		long t = SystemClock.uptimeMillis();
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 0, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 400, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 800, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 800, 0));
 	}
 
 	static boolean hasImage(View view) {
@@ -234,6 +297,37 @@ public class EngineTest {
 		host.click("main.button");
 		host.click("main.button");
 		assertEquals("2", host.var("clicks"));
+	}
+
+	@Test
+	public void interstitialFlipsOnlyWhileShown() throws Exception {
+		final SpaceHost host = SpaceHost.open("{'views':[{'id':'main','style':{'frame':[0,0,-1,-1]},'actions':{"
+				+ load("['view','bind','main.banner','d.banners'],") + "},'children':["
+				+ "{'name':'banner','type':'interstitial','style':{'frame':[0,0,320,100],'interval':200},'actions':{'hasitem':[['ani','vself','alpha','10']]}}]},"
+				+ "{'id':'bannerItem','children':[{'name':'image','type':'image'}]}]}");
+		host.awaitVar("done");
+		final ViewGroup banner = (ViewGroup) host.view("main.banner");
+		// detached: no flip
+		host.container.removeView(host.root);
+		Poll.idle(300);
+		final int shown = banner.getChildAt(0).getVisibility();
+		for (long end = System.currentTimeMillis() + 1000; System.currentTimeMillis() < end; Thread.sleep(30)) {
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(shown, banner.getChildAt(0).getVisibility());
+		}
+		// attached again: it flips again
+		host.container.addView(host.root);
+		Poll.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return banner.getChildAt(0).getVisibility() != shown;
+			}
+		});
+		// a new list replaces the children
+		ArrayList one = new ArrayList((ArrayList) ((DRView) banner).getData());
+		one.remove(1);
+		((DRView) banner).setData(one);
+		assertEquals(1, banner.getChildCount());
+		host.container.removeView(host.root);
 	}
 
 	@Test

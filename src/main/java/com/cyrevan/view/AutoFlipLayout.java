@@ -23,6 +23,10 @@ import java.util.TimerTask;
 public final class AutoFlipLayout extends RelativeLayout implements DRView {
 
 	private TimerTask				flipTask		= new FlipTask(this);
+	/** The running flip timer; a detach cancels it and the next attach starts it again. */
+	private Timer					flipTimer		= null;
+	/** Set by startFlipping, so an attach after a detach starts the timer again. */
+	private boolean					flipping		= false;
 	FlipHandler						flipHandler		= new FlipHandler(this);
 	private Bounds					viewParams		= new Bounds();
 	private Map						actions			= null;
@@ -73,8 +77,9 @@ public final class AutoFlipLayout extends RelativeLayout implements DRView {
 
 	@Override
 	public final void setStyle(AssistInfo style) {
-		if (this.assistInfo == null || style == null
-				|| !this.assistInfo.equals(style)) {
+		// A null style keeps the current one.
+		if (style != null && (this.assistInfo == null
+				|| !this.assistInfo.equals(style))) {
 			this.assistInfo = style;
 			CommonUtils.applyStyle(this, style);
 		}
@@ -119,6 +124,10 @@ public final class AutoFlipLayout extends RelativeLayout implements DRView {
 			this.data = data;
 			this.hideAnimation = null;
 			this.showAnimation = null;
+			// The children of an earlier list are dropped before the new list's are built.
+			for (int i = 0; i < this.childViews.size(); i++)
+				removeView((View) this.childViews.get(i));
+			this.childViews.clear();
 			// count includes null entries, so a list holding only nulls still runs "hasitem".
 			int count = 0;
 			if ((this.data instanceof ArrayList)) {
@@ -286,9 +295,30 @@ public final class AutoFlipLayout extends RelativeLayout implements DRView {
 
 	public final void startFlipping() {
 		// The interval comes from the style, so setStyle must run before this. The task is one
-		// shared instance, and a TimerTask can be scheduled only once, so a second call throws.
-		new Timer().schedule(this.flipTask, 0,
+		// shared instance, and a TimerTask can be scheduled only once, so a second call throws
+		// (until a detach has cancelled it).
+		Timer timer = new Timer();
+		timer.schedule(this.flipTask, 0,
 				assistInfo.getInterval());
+		flipTimer = timer;
+		flipping = true;
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (flipTimer != null) {
+			flipTimer.cancel();
+			flipTimer = null;
+			flipTask = new FlipTask(this);
+		}
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (flipping && flipTimer == null)
+			startFlipping();
 	}
 
 	public final void setHideAnimation(Animation hideAnimation) {

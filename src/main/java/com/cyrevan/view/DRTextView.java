@@ -125,9 +125,14 @@ public class DRTextView extends TextView implements ResponseCallback,DRView
     @Override
     public final void setStyle( AssistInfo style )
     {
-        if ( this.style == null || style == null || !this.style.equals( style ) )
+        // null keeps the current style
+        if ( style != null && ( this.style == null || !this.style.equals( style ) ) )
         {
             this.style = style;
+
+            // the new style's background image is requested anew
+            bitmap = null;
+            imageRequested = false;
 
             // 对齐方式
             if ( Alignment.DRAlignLeft == this.style.getAlignment() )
@@ -258,7 +263,7 @@ public class DRTextView extends TextView implements ResponseCallback,DRView
                 this.data = this.dataManager.formatTemplate( style.getTemplate(), this );
             }
 
-            setText( this.data.toString() );
+            setText( this.data == null ? "" : this.data.toString() );
 
             // width或height为0时重新设置对齐
             if ( style.getBounds().width == 0 || style.getBounds().height == 0 )
@@ -350,6 +355,8 @@ public class DRTextView extends TextView implements ResponseCallback,DRView
                         this.dataManager.getHttpRequester().loadImage( backGroundPath, this );
                         imageRequested = true;
                     }
+                    // 图片未到时只显示文字
+                    super.onDraw( canvas );
                     return;
                 }
                 else

@@ -145,6 +145,13 @@ public final class DRVideoView extends VideoView implements DRView
         {
             this.data = data;
 
+            // null 清空: 停止播放
+            if ( this.data == null )
+            {
+                stopPlayback();
+                return;
+            }
+
             // 播放视频
             setVideoPath( this.data.toString() );
             start();

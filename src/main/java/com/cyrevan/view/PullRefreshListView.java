@@ -11,8 +11,10 @@ import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -346,21 +348,25 @@ public final class PullRefreshListView extends ListView implements AbsListView.O
 	public final void setBounds(Bounds arg1) {
 		bounds = arg1;
 		CommonUtils.applyBounds(this, arg1);
-		if (self.getAdapter() != null
-				&& self.getAdapter() instanceof GroupedListAdapter) {
+		// The pull header wraps the list's adapter.
+		ListAdapter adapter = self.getAdapter() instanceof HeaderViewListAdapter
+				? ((HeaderViewListAdapter) self.getAdapter()).getWrappedAdapter() : self.getAdapter();
+		if (adapter != null
+				&& adapter instanceof GroupedListAdapter) {
 			// 更新矩阵
-			((GroupedListAdapter) self.getAdapter()).refresh();
+			((GroupedListAdapter) adapter).refresh();
 		}
 	}
 	/** 设置样式 */
 	@Override
 	public final void setStyle(AssistInfo arg1) {
-		// Each new style rebuilds the header and adds it again, so a second distinct style adds a
-		// second header.
+		// The header is built and added with the first style only, so a later style adds no second
+		// header and keeps the pull bound by setData.
 		if (config == null || !config.equals(arg1)) {
 			config = arg1;
 			CommonUtils.applyStyle(this, arg1);
-			initHeader(context);
+			if (headerContainer == null)
+				initHeader(context);
 		}
 	}
 	/** 设置数据 */@SuppressWarnings("unchecked")

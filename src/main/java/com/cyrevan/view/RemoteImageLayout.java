@@ -27,7 +27,7 @@ public class RemoteImageLayout extends RelativeLayout implements
 	private Bitmap bitmap = null;
 	/**
 	 * Set once the request is sent, so onDraw does not request again on every redraw, even if the
-	 * request fails.
+	 * request fails; a new style clears it.
 	 */
 	private boolean requested = false;
 
@@ -66,10 +66,13 @@ public class RemoteImageLayout extends RelativeLayout implements
 	/** 设置样式 */
 	@Override
 	public final void setStyle(AssistInfo arg1) {
-		// Unlike the list, a null style is always applied again.
-		if (config == null || arg1 == null || !config.equals(arg1)) {
+		// A null style keeps the current one.
+		if (arg1 != null && (config == null || !config.equals(arg1))) {
 			config = arg1;
 			CommonUtils.applyStyle(this, arg1);
+			// the new style's background image is requested anew
+			bitmap = null;
+			requested = false;
 		}
 	}
 
@@ -179,8 +182,8 @@ public class RemoteImageLayout extends RelativeLayout implements
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		// config must already be set; onDraw reads it without checking for null.
-		if (config.getBackground() != null && !TextUtils.isEmpty(config.getBackground().getImageUrl())) {
+		// Without a style yet, only the plain layout is drawn.
+		if (config != null && config.getBackground() != null && !TextUtils.isEmpty(config.getBackground().getImageUrl())) {
 			try {
 				// Nothing is drawn until the bitmap arrives; onSuccess then calls invalidate to
 				// trigger a redraw.

@@ -62,10 +62,10 @@ public class RemoteImageView extends ImageView implements
 	@Override
 	public final void setStyle(AssistInfo style) {
 
-		// The style is reapplied when either side is null or the two differ; only an equal
-		// non-null style is skipped.
-		if (this.assistInfo == null || style == null
-				|| !this.assistInfo.equals(style)) {
+		// The style is applied when none was set or the two differ; a null style keeps the
+		// current one.
+		if (style != null && (this.assistInfo == null
+				|| !this.assistInfo.equals(style))) {
 			this.assistInfo = style;
 			CommonUtils.applyStyle(this, style);
 		}

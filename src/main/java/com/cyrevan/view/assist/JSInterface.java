@@ -85,6 +85,11 @@ public class JSInterface
         {
             String queryStr = url.split( "//" )[1];
             String[] value = queryStr.split( "/" );
+            // 缺少回调名或表达式时不处理
+            if ( value.length < 2 || value[0].split( "\\." ).length < 3 )
+            {
+                return;
+            }
             String jsrc = value[0];
             String preFunc = value[1];
 

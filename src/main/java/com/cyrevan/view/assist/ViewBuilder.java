@@ -88,7 +88,7 @@ public final class ViewBuilder
             }
         }
 
-        if ( info.getChildren() == null || info.getChildren().size() == 0 )
+        if ( view == null || info.getChildren() == null || info.getChildren().size() == 0 )
         {
             return view;
         }
@@ -169,7 +169,7 @@ public final class ViewBuilder
             }
         }
 
-        if ( info.getChildren() == null || info.getChildren().size() == 0 )
+        if ( view == null || info.getChildren() == null || info.getChildren().size() == 0 )
         {
             return view;
         }
@@ -294,7 +294,10 @@ public final class ViewBuilder
         View child = null;
 
         AssistInfo info = (AssistInfo) ( root.getActions() ).get( selector );
-        child = attachView( info, parent, false );
+        if ( info != null )
+        {
+            child = attachView( info, parent, false );
+        }
 
         if ( child != null )
         {
