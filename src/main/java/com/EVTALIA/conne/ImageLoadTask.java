@@ -51,10 +51,12 @@ public class ImageLoadTask extends AsyncTask {
 		if (imageView != null)
 			imageView.setImageBitmap(bitMap);
 		DataHolder.bitMap=bitMap;
-		if (callback != null && bitMap != null)
-			callback.onSuccess(bitMap);
-		else if (callback != null)
-			callback.onFailure();
+		if (callback != null) {
+			if (bitMap != null)
+				callback.onSuccess(bitMap);
+			else
+				callback.onFailure();
+		}
 		super.onPostExecute(bitMap);
 	}
 

@@ -8,12 +8,7 @@ import com.cyrevan.cache.PropertyCache;
 import com.cyrevan.config.AppConfig2;
 import com.cyrevan.download.DownloadNotification;
 import com.cyrevan.util.CommonUtils;
-import com.cyrevan.util.FileNameUtils;
 
-import java.io.File;
-import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -52,35 +47,7 @@ public class ResourceLoader
                 cache.put(url, response);
             }
             responseCallback.onSuccess(200, url, response);
-            if(response != null)
-                if(response instanceof Bitmap)
-                {
-                    String filePath = (new StringBuilder()).append(FileStorage.getImagesDir()).append(FileNameUtils.generateMD5String(url.contains("/space") ? CommonUtils.getSpaceKey(url) : url)).toString();
-                    Bitmap bm = (Bitmap)response;
-                    try
-                    {
-                        File f = new File(filePath);
-                        if(!f.exists())
-                            f.createNewFile();
-                        FileOutputStream out = new FileOutputStream(f);
-						bm.compress(android.graphics.Bitmap.CompressFormat.PNG, 90, out);
-                        out.flush();
-                        out.close();
-                    }
-                    catch(FileNotFoundException e)
-                    {
-                        DownloadNotification.logError("DRFileSystem", (new StringBuilder()).append(e).toString());
-                    }
-                    catch(IOException e)
-                    {
-                        DownloadNotification.logError("DRFileSystem", (new StringBuilder()).append(e).toString());
-                    }
-                } else
-                if(url.contains("/space"))
-                {
-                    String spaceFileName = CommonUtils.getSpaceKey(url);
-                    FileStorage.writeToFile(response, (new StringBuilder()).append(FileStorage.getDescDir()).append(FileNameUtils.generateMD5String(spaceFileName)).toString());
-                }
+            FileStorage.saveData(response, url);
         } else
         {
             responseCallback.onFailure(-1, new NullPointerException("Response is null"));

@@ -351,8 +351,7 @@ public final class PullRefreshListView extends ListView implements AbsListView.O
 		// The pull header wraps the list's adapter.
 		ListAdapter adapter = self.getAdapter() instanceof HeaderViewListAdapter
 				? ((HeaderViewListAdapter) self.getAdapter()).getWrappedAdapter() : self.getAdapter();
-		if (adapter != null
-				&& adapter instanceof GroupedListAdapter) {
+		if (adapter instanceof GroupedListAdapter) {
 			// 更新矩阵
 			((GroupedListAdapter) adapter).refresh();
 		}

@@ -9,7 +9,7 @@ import cn.aow.android.DCloseListener;
 
 public class DMActivity extends Activity implements DCloseListener, Runnable {
     private static final String PUBLISHID = "YOUR_DAOW_PUBLISHER_ID";
-	private Handler handler;
+	private Handler handler = new Handler();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -18,7 +18,7 @@ public class DMActivity extends Activity implements DCloseListener, Runnable {
 		DAOW.getInstance(this).setCloseListener(this);
         // show() runs 2000 ms later through run(), after init and the close listener are set. The
         // post is removed if the activity is destroyed first.
-        (handler = new Handler()).postDelayed(this, 2000);
+        handler.postDelayed(this, 2000);
 	}
 	
 	@Override

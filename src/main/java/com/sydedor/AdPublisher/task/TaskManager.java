@@ -237,10 +237,7 @@ public class TaskManager {
 	}
 
 	public boolean containsId(String taskId) {
-		boolean result = false;
-		ensureLoaded();
 		// taskIds is keyed by package name, so the loaded tasks are searched by task id.
-		result = findByTaskId(taskId) != null ? true : false;
-		return result;
+		return findByTaskId(taskId) != null;
 	}
 }
