@@ -72,9 +72,9 @@ public class Task {
 			pString = pJson.toString();
 		}
 
-		// Flag 2 is Base64.NO_WRAP, which keeps the value on one line. A null period JSON is sent
+		// NO_WRAP keeps the value on one line. A null period JSON is sent
 		// as an empty string.
-		infos += "period=" + Base64.encodeToString(pString.getBytes(), 2)
+		infos += "period=" + Base64.encodeToString(pString.getBytes(), Base64.NO_WRAP)
 				+ "&";
 		infos += "ext=" + ext;
 
@@ -122,18 +122,18 @@ public class Task {
 				// The saved period data is applied only to details already parsed from json, and
 				// it marks them as committed.
 				if (!TextUtils.isEmpty(periodJson)) {
-					JSONObject detailsJson = new JSONObject(periodJson);
-					totalPeriod = detailsJson.optInt("TotalPeriod");
-					JSONArray etailsJson = detailsJson
+					JSONObject savedPeriod = new JSONObject(periodJson);
+					totalPeriod = savedPeriod.optInt("TotalPeriod");
+					JSONArray detailPeriods = savedPeriod
 							.optJSONArray("DetailPeriod");
-					// A periodJson with no "DetailPeriod" array makes etailsJson null, which
+					// A periodJson with no "DetailPeriod" array makes detailPeriods null, which
 					// throws here.
-					for (int i = 0; i < etailsJson.length(); i++) {
-						JSONObject temJson = etailsJson.getJSONObject(i);
-						TaskDetail tDetail = (TaskDetail) details.get(temJson
+					for (int i = 0; i < detailPeriods.length(); i++) {
+						JSONObject detailPeriod = detailPeriods.getJSONObject(i);
+						TaskDetail tDetail = (TaskDetail) details.get(detailPeriod
 								.opt("Verifier"));
 						if (tDetail != null) {
-							tDetail.setPeriodTime(temJson.optInt("PeriodTime"));
+							tDetail.setPeriodTime(detailPeriod.optInt("PeriodTime"));
 							tDetail.setCommittedPeriod(tDetail.getPeriodTime());
 						}
 					}
@@ -233,17 +233,17 @@ public class Task {
 		Collection collection = details.values();
 		if (collection.size() > 0) {
 			Iterator iter = collection.iterator();
-			boolean F = true;
+			boolean requiredDone = true;
 			while (iter.hasNext()) {
 				TaskDetail detail = (TaskDetail) iter.next();
 				if (!detail.isRequired())
 					continue;
 				if (!(detail.isDone())) {
-					F = false;
+					requiredDone = false;
 					break;
 				}
 			}
-			if (!F)
+			if (!requiredDone)
 				return false;
 		}
 
@@ -300,7 +300,7 @@ public class Task {
 
 			json.put("Detail", jArray);
 
-		} catch (JSONException E) {
+		} catch (JSONException e) {
 			return null;
 		}
 
@@ -327,7 +327,7 @@ public class Task {
 			}
 
 			json.put("DetailPeriod", jArray);
-		} catch (JSONException E) {
+		} catch (JSONException e) {
 			return null;
 		}
 		return json;
