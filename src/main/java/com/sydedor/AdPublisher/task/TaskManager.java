@@ -14,7 +14,7 @@ import java.util.Iterator;
  * empty or marked dirty.
  */
 public class TaskManager {
-	private HashMap taskIds = new HashMap();
+	private HashMap packageNames = new HashMap();
 	private ArrayList tasks = new ArrayList();
 	private Context context;
 	private boolean dirty = false;
@@ -43,12 +43,12 @@ public class TaskManager {
 				tasks.add((Task) temp.get(i));
 			}
 		}
-		synchronized (taskIds) {
-			taskIds.clear();
+		synchronized (packageNames) {
+			packageNames.clear();
 			temp = TaskStorage.getInstance(context).getPackageNames();
 			for (int i = 0; i < temp.size(); i++) {
-				// Package names are stored as both key and value, so taskIds works as a set.
-				taskIds.put(temp.get(i), temp.get(i));
+				// Package names are stored as both key and value, so packageNames works as a set.
+				packageNames.put(temp.get(i), temp.get(i));
 			}
 		}
 
@@ -60,9 +60,9 @@ public class TaskManager {
 	}
 
 	private void ensureLoaded() {
-		int count = 0;
-		synchronized (taskIds) {
-			count = taskIds.size();
+		int packageCount = 0;
+		synchronized (packageNames) {
+			packageCount = packageNames.size();
 		}
 		int taskCount;
 		synchronized (tasks) {
@@ -70,7 +70,7 @@ public class TaskManager {
 		}
 		// Also reloads whenever either cache is empty, so with no stored tasks every call reads
 		// storage.
-		if (taskCount == 0 || count == 0 || dirty) {
+		if (taskCount == 0 || packageCount == 0 || dirty) {
 			reload();
 		}
 		dirty = false;
@@ -113,7 +113,7 @@ public class TaskManager {
 		if (packageName == null)
 			return task;
 		ensureLoaded();
-		if (taskIds.containsKey(packageName)) {
+		if (packageNames.containsKey(packageName)) {
 			Iterator iter = tasks.iterator();
 			while (iter.hasNext()) {
 				task = (Task) iter.next();
@@ -135,12 +135,12 @@ public class TaskManager {
 		ensureLoaded();
 		Iterator iter = tasks.iterator();
 		while (iter.hasNext()) {
-			Task ttTask = (Task) iter.next();
+			Task task = (Task) iter.next();
 			// `now` and ActiveDate are in seconds. The day count is widened with 24L so the
 			// millisecond product does not overflow int.
-			if ((now * 1000) > ((ttTask.getActiveDate() * 1000) + (ttTask
+			if ((now * 1000) > ((task.getActiveDate() * 1000) + (task
 					.getEffectiveDays() * 24L * 60 * 60 * 1000))) {
-				removeTask(ttTask.getTaskId());
+				removeTask(task.getTaskId());
 			}
 		}
 
@@ -175,31 +175,31 @@ public class TaskManager {
 	}
 
 	public Task createTask(String json) {
-		Task tempTask = null;
+		Task task = null;
 		try {
 			if (json != null) {
-				tempTask = new Task();
+				task = new Task();
 				// An existing task with the same id is updated in storage; otherwise a new one is
 				// inserted.
-				if (tempTask.parseTask(json, "")) {
-					Task temp = findByTaskId(tempTask.getTaskId());
+				if (task.parseTask(json, "")) {
+					Task temp = findByTaskId(task.getTaskId());
 					if (temp != null) {
-						TaskStorage.getInstance(context).updateTask(tempTask);
-						persist(tempTask);
+						TaskStorage.getInstance(context).updateTask(task);
+						persist(task);
 						markDirty();
 					} else {
-						addTask(tempTask);
+						addTask(task);
 					}
 				} else {
-					tempTask = null;
+					task = null;
 				}
 
 			}
 		} catch (Exception e) {
-			tempTask = null;
+			task = null;
 		}
 
-		return tempTask;
+		return task;
 	}
 
 	public boolean hasTask(String packageName) {
@@ -207,7 +207,7 @@ public class TaskManager {
 		if (TextUtils.isEmpty(packageName))
 			return false;
 		ensureLoaded();
-		if (taskIds.containsKey(packageName))
+		if (packageNames.containsKey(packageName))
 			result = true;
 		return result;
 	}
@@ -237,7 +237,7 @@ public class TaskManager {
 	}
 
 	public boolean containsId(String taskId) {
-		// taskIds is keyed by package name, so the loaded tasks are searched by task id.
+		// packageNames holds no task ids, so the loaded tasks are searched by task id.
 		return findByTaskId(taskId) != null;
 	}
 }
