@@ -40,7 +40,7 @@ public class TaskManager {
 		synchronized (tasks) {
 			tasks.clear();
 			for (int i = 0; i < temp.size(); i++) {
-				tasks.add((Task) temp.get(i));
+				tasks.add(temp.get(i));
 			}
 		}
 		synchronized (packageNames) {
@@ -163,15 +163,12 @@ public class TaskManager {
 	}
 
 	public boolean addTask(Task task) {
-		boolean result = false;
 		long row = TaskStorage.getInstance(context).insertTask(task);
 		persist(task);
 		markDirty();
 		// insertTask returning -1 means the row was not inserted. The package is persisted either
 		// way.
-		result = (!(row == -1)) ? true : false;
-
-		return result;
+		return row != -1;
 	}
 
 	public Task createTask(String json) {
@@ -182,8 +179,7 @@ public class TaskManager {
 				// An existing task with the same id is updated in storage; otherwise a new one is
 				// inserted.
 				if (task.parseTask(json, "")) {
-					Task temp = findByTaskId(task.getTaskId());
-					if (temp != null) {
+					if (findByTaskId(task.getTaskId()) != null) {
 						TaskStorage.getInstance(context).updateTask(task);
 						persist(task);
 						markDirty();
@@ -203,13 +199,10 @@ public class TaskManager {
 	}
 
 	public boolean hasTask(String packageName) {
-		boolean result = false;
 		if (TextUtils.isEmpty(packageName))
 			return false;
 		ensureLoaded();
-		if (packageNames.containsKey(packageName))
-			result = true;
-		return result;
+		return packageNames.containsKey(packageName);
 	}
 
 	public Task findByTaskId(String taskId) {
