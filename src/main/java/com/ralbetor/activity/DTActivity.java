@@ -8,7 +8,7 @@ import com.sydedor.AdPublisher.AppConnect;
 
 public class DTActivity extends Activity {
 
-	com.sydedor.AdPublisher.AppConnect appConnectInstance = null ;
+	AppConnect appConnectInstance = null;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -22,7 +22,7 @@ public class DTActivity extends Activity {
 		appConfig.setCtx(this); //设置上下文对象
 		// Every config field, including the client user id and this context, is set before
 		// getInstance receives the config.
-		appConnectInstance = com.sydedor.AdPublisher.AppConnect.getInstance(appConfig);
+		appConnectInstance = AppConnect.getInstance(appConfig);
 		//显示积分墙
 		appConnectInstance.ShowAdsOffers();
 	}

@@ -34,7 +34,7 @@ public class YouMiActivity extends Activity implements Interface_ActivityListene
 	}
 
 	@Override
-	public void onActivityDestroy(Context arg0) {
+	public void onActivityDestroy(Context context) {
 		finish();
 	}
 
