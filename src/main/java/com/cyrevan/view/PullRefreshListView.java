@@ -91,8 +91,8 @@ public final class PullRefreshListView extends ListView implements AbsListView.O
 	private Bounds bounds = new Bounds();
 	/** 绑定事件列表(只读) */
 	private Map actions = null;
-	/** 图片加载器 */
-	private BaseEngine imageLoader = null;
+	/** 数据管理器 */
+	private BaseEngine dataManager = null;
 	/** 数据绑定源 */
 	private Object data = null;
 	/** 样式配置 */
@@ -340,14 +340,14 @@ public final class PullRefreshListView extends ListView implements AbsListView.O
 	// ////////////
 	/** 设置 数据管理器 */
 	@Override
-	public final void setDataManager(BaseEngine arg1) {
-		imageLoader = arg1;
+	public final void setDataManager(BaseEngine manager) {
+		dataManager = manager;
 	}
 	/** 设置矩形区域 */
 	@Override
-	public final void setBounds(Bounds arg1) {
-		bounds = arg1;
-		CommonUtils.applyBounds(this, arg1);
+	public final void setBounds(Bounds bounds) {
+		this.bounds = bounds;
+		CommonUtils.applyBounds(this, bounds);
 		// The pull header wraps the list's adapter.
 		ListAdapter adapter = self.getAdapter() instanceof HeaderViewListAdapter
 				? ((HeaderViewListAdapter) self.getAdapter()).getWrappedAdapter() : self.getAdapter();
@@ -358,24 +358,24 @@ public final class PullRefreshListView extends ListView implements AbsListView.O
 	}
 	/** 设置样式 */
 	@Override
-	public final void setStyle(AssistInfo arg1) {
+	public final void setStyle(AssistInfo style) {
 		// The header is built and added with the first style only, so a later style adds no second
 		// header and keeps the pull bound by setData.
-		if (config == null || !config.equals(arg1)) {
-			config = arg1;
-			CommonUtils.applyStyle(this, arg1);
+		if (config == null || !config.equals(style)) {
+			config = style;
+			CommonUtils.applyStyle(this, style);
 			if (headerContainer == null)
 				initHeader(context);
 		}
 	}
 	/** 设置数据 */@SuppressWarnings("unchecked")
 	@Override
-	public final void setData(Object arg1) {
+	public final void setData(Object data) {
 		// A null argument always passes, so setData(null) clears the data but builds no adapter.
-		if (data == null || arg1 == null || !data.equals(arg1)) {
-			data = arg1;
+		if (this.data == null || data == null || !this.data.equals(data)) {
+			this.data = data;
 			if (data instanceof Map) {
-				Map map = (Map) arg1;
+				Map map = (Map) data;
 				ActionFlow tempaction = null;
 				if (actions != null) {
 					// An empty map runs "noitem", and a non-empty one runs "hasitem".
@@ -401,7 +401,7 @@ public final class PullRefreshListView extends ListView implements AbsListView.O
 				try {
 					// Errors here, such as a missing loader or style, are logged and do not stop
 					// the list from showing.
-					imageLoader.getHttpRequester().loadImage(config.getHeaderImageUrl(), this);
+					dataManager.getHttpRequester().loadImage(config.getHeaderImageUrl(), this);
 				} catch (Exception e) {
 					DownloadNotification.logError(TAG, "" + e);
 				}
@@ -410,22 +410,22 @@ public final class PullRefreshListView extends ListView implements AbsListView.O
 	}
 	/** 设置 名称 */
 	@Override
-	public final void setName(String arg1) {
-		key = arg1;
+	public final void setName(String name) {
+		key = name;
 	}
 	/** 设置 事件列表 */
 	@SuppressWarnings("unchecked")
 	@Override
-	public final void setActions(Map arg1) {
-		actions = arg1;
+	public final void setActions(Map actions) {
+		this.actions = actions;
 	}
 	/** 添加视图 */
 	@Override
-	public final void addView(View arg1) {
-		if (arg1 != null) {
+	public final void addView(View child) {
+		if (child != null) {
 			// Every child added must be a DRView, or the cast throws; children with the same name
 			// replace each other in the map.
-			keyedViews.put(((DRView) arg1).getName(), arg1);
+			keyedViews.put(((DRView) child).getName(), child);
 		}
 	}
 
@@ -465,7 +465,7 @@ public final class PullRefreshListView extends ListView implements AbsListView.O
 	/** 获取数据管理器 */
 	@Override
 	public final BaseEngine getDataManager() {
-		return imageLoader;
+		return dataManager;
 	}
 	/** 获取边界区域 */
 	@Override
@@ -507,11 +507,11 @@ public final class PullRefreshListView extends ListView implements AbsListView.O
 	}
 
 	@Override
-	public final void onScrollStateChanged(AbsListView arg0, int arg1) {
+	public final void onScrollStateChanged(AbsListView view, int scrollState) {
 	}
 
 	@Override
-	public final void onSuccess(int statusCode, String method, Object content) {
+	public final void onSuccess(int statusCode, String url, Object content) {
 		if (statusCode == 200 && content != null) {
 			// Only an HTTP 200 reply with content replaces the arrow image.
 			arrowImage.setImageBitmap((Bitmap) content);

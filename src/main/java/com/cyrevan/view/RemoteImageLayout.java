@@ -40,8 +40,8 @@ public class RemoteImageLayout extends RelativeLayout implements
 	/** 绑定事件列表(只读) */
 	@SuppressWarnings("unchecked")
 	private Map actions = null;
-	/** 图片加载器 */
-	private BaseEngine imageLoader = null;
+	/** 数据管理器 */
+	private BaseEngine dataManager = null;
 	/** 数据绑定源 */
 	private Object data = null;
 	/** 样式配置 */
@@ -51,25 +51,25 @@ public class RemoteImageLayout extends RelativeLayout implements
 
 	/** 设置 数据管理器 */
 	@Override
-	public final void setDataManager(BaseEngine arg1) {
-		imageLoader = arg1;
+	public final void setDataManager(BaseEngine manager) {
+		dataManager = manager;
 	}
 
 	/** 设置矩形区域 */
 	@Override
-	public final void setBounds(Bounds arg1) {
-		frame = arg1;
-		CommonUtils.applyBounds(this, arg1);
+	public final void setBounds(Bounds bounds) {
+		frame = bounds;
+		CommonUtils.applyBounds(this, bounds);
 		CommonUtils.layoutChildren((DRView) this);
 	}
 
 	/** 设置样式 */
 	@Override
-	public final void setStyle(AssistInfo arg1) {
+	public final void setStyle(AssistInfo style) {
 		// A null style keeps the current one.
-		if (arg1 != null && (config == null || !config.equals(arg1))) {
-			config = arg1;
-			CommonUtils.applyStyle(this, arg1);
+		if (style != null && (config == null || !config.equals(style))) {
+			config = style;
+			CommonUtils.applyStyle(this, style);
 			// the new style's background image is requested anew
 			bitmap = null;
 			requested = false;
@@ -79,11 +79,11 @@ public class RemoteImageLayout extends RelativeLayout implements
 	/** 设置数据 */
 	@SuppressWarnings("unchecked")
 	@Override
-	public final void setData(Object arg1) {
-		if (data == null || arg1 == null || !data.equals(arg1)) {
-			data = arg1;
+	public final void setData(Object data) {
+		if (this.data == null || data == null || !this.data.equals(data)) {
+			this.data = data;
 			if (data instanceof Map) {
-				Map map = (Map) arg1;
+				Map map = (Map) data;
 				DRView tempv = null;
 				for (int i = 0; i < getChildCount(); i++) {
 					tempv = (DRView) getChildAt(i);
@@ -109,15 +109,15 @@ public class RemoteImageLayout extends RelativeLayout implements
 
 	/** 设置 名称 */
 	@Override
-	public final void setName(String arg1) {
-		key = arg1;
+	public final void setName(String name) {
+		key = name;
 	}
 
 	/** 设置 事件列表 */
 	@SuppressWarnings("unchecked")
 	@Override
-	public final void setActions(Map arg1) {
-		actions = arg1;
+	public final void setActions(Map actions) {
+		this.actions = actions;
 	}
 
 	// ////////////
@@ -164,7 +164,7 @@ public class RemoteImageLayout extends RelativeLayout implements
 	@SuppressWarnings("unchecked")
 	@Override
 	public final BaseEngine getDataManager() {
-		return imageLoader;
+		return dataManager;
 	}
 
 	/** 获取action列表 */
@@ -189,7 +189,7 @@ public class RemoteImageLayout extends RelativeLayout implements
 				// trigger a redraw.
 				if (bitmap == null) {
 					if (!requested) {
-						imageLoader.getHttpRequester().loadImage(config.getBackground().getImageUrl(), this);
+						dataManager.getHttpRequester().loadImage(config.getBackground().getImageUrl(), this);
 						requested = true;
 					}
 				} else {
@@ -213,7 +213,7 @@ public class RemoteImageLayout extends RelativeLayout implements
 	}
 
 	@Override
-	public void onSuccess(int statusCode, String method, Object content) {
+	public void onSuccess(int statusCode, String url, Object content) {
 		// Only a 200 reply carrying a Bitmap is used; anything else leaves the background blank.
 		if (statusCode == 200 && content != null && content instanceof Bitmap) {
 			bitmap = (Bitmap) content;
