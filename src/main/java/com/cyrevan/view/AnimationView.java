@@ -2,7 +2,6 @@ package com.cyrevan.view;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.view.View;
 import android.widget.ImageView;
 
 import com.cyrevan.action.ActionFlow;
@@ -154,7 +153,7 @@ public final class AnimationView extends ImageView implements ResponseCallback, 
     @Override
     public final void refresh()
     {
-        CommonUtils.refreshView( (View) this );
+        CommonUtils.refreshView( this );
     }
 
     @Override

@@ -44,7 +44,7 @@ public final class AutoFlipLayout extends RelativeLayout implements DRView {
 	private Animation				showAnimation	= null;
 	private boolean					animationEnabled	= true;
 
-	private static final int		FLIP_WHAT		= 1;
+	static final int				FLIP_WHAT		= 1;
 
 	@Override
 	public final void runLoadScript() {
@@ -72,7 +72,7 @@ public final class AutoFlipLayout extends RelativeLayout implements DRView {
 	public final void setBounds(Bounds params) {
 		this.viewParams = params;
 		CommonUtils.applyBounds(this, params);
-		CommonUtils.layoutChildren((DRView) this);
+		CommonUtils.layoutChildren(this);
 	}
 
 	@Override
@@ -242,7 +242,7 @@ public final class AutoFlipLayout extends RelativeLayout implements DRView {
 		}
 		// The focus state is recorded before children are hidden, so focus can be asked for again
 		// afterwards.
-		boolean flag = getFocusedChild() != null;
+		boolean hadFocus = getFocusedChild() != null;
 		int selectedChild = currentIndex;
 		boolean animate;
 		if (atStart && !animationEnabled) {
@@ -271,9 +271,8 @@ public final class AutoFlipLayout extends RelativeLayout implements DRView {
 				v.setVisibility(View.GONE);
 			}
 		}
-		if (flag) {
-			// 2 is View.FOCUS_FORWARD.
-			requestFocus(2);
+		if (hadFocus) {
+			requestFocus(View.FOCUS_FORWARD);
 		}
 	}
 

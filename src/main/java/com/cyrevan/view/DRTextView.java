@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.text.TextUtils;
 import android.view.Gravity;
-import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -290,7 +289,7 @@ public class DRTextView extends TextView implements ResponseCallback,DRView
     @Override
     public final void refresh()
     {
-        CommonUtils.refreshView( (View) this );
+        CommonUtils.refreshView( this );
     }
 
     /**

@@ -1,7 +1,6 @@
 package com.cyrevan.view;
 
 import android.content.Context;
-import android.view.View;
 import android.widget.VideoView;
 
 import com.cyrevan.action.ActionFlow;
@@ -175,7 +174,7 @@ public final class DRVideoView extends VideoView implements DRView
     @Override
     public final void refresh()
     {
-        CommonUtils.refreshView( (View) this );
+        CommonUtils.refreshView( this );
     }
 
     /**

@@ -2,7 +2,6 @@ package com.cyrevan.view;
 
 import android.view.Gravity;
 import android.content.Context;
-import android.view.View;
 import android.widget.EditText;
 
 import com.cyrevan.action.ActionFlow;
@@ -110,7 +109,7 @@ public final class EditTextView extends EditText implements DRView
     @Override
     public final void refresh()
     {
-        CommonUtils.refreshView( (View) this );
+        CommonUtils.refreshView( this );
     }
 
     @Override

@@ -26,8 +26,7 @@ final class FlipHandler extends Handler {
 		if ((layout == null) || (msg == null))
 			return;
 		switch (msg.what) {
-		// 1 matches AutoFlipLayout.FLIP_WHAT.
-		case 1:
+		case AutoFlipLayout.FLIP_WHAT:
 			layout.onFlipTick();
 			break;
 		}

@@ -17,6 +17,6 @@ final class FlipTask extends TimerTask
     @Override
     public final void run()
     {
-        layout.flipHandler.sendEmptyMessage( 1 );
+        layout.flipHandler.sendEmptyMessage( AutoFlipLayout.FLIP_WHAT );
     }
 }

@@ -1,7 +1,6 @@
 package com.cyrevan.view;
 
 import android.content.Context;
-import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -123,7 +122,7 @@ public final class HtmlView extends WebView implements DRView
     @Override
     public final void refresh()
     {
-        CommonUtils.refreshView( (View) this );
+        CommonUtils.refreshView( this );
     }
 
     @Override

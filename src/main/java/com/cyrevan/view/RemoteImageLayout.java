@@ -60,7 +60,7 @@ public class RemoteImageLayout extends RelativeLayout implements
 	public final void setBounds(Bounds bounds) {
 		frame = bounds;
 		CommonUtils.applyBounds(this, bounds);
-		CommonUtils.layoutChildren((DRView) this);
+		CommonUtils.layoutChildren(this);
 	}
 
 	/** 设置样式 */
