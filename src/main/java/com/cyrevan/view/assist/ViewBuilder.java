@@ -28,11 +28,11 @@ import java.util.Map;
 
 public final class ViewBuilder
 {
-    private BaseEngine root = null;
+    private BaseEngine engine = null;
 
-    public ViewBuilder( BaseEngine dataSource )
+    public ViewBuilder( BaseEngine engine )
     {
-        this.root = dataSource;
+        this.engine = engine;
     }
 
     /**
@@ -52,10 +52,10 @@ public final class ViewBuilder
      *
      * @param info view selector
      * @param parent parent to view
-     * @param ignoreStyle whether to add the created view to the parent
+     * @param addToParent whether to add the created view to the parent
      * @return attach
      */
-    private View attachView( AssistInfo info, View parent, boolean ignoreStyle )
+    private View attachView( AssistInfo info, View parent, boolean addToParent )
     {
         View view = null;
         Bounds bounds = null;
@@ -72,7 +72,7 @@ public final class ViewBuilder
         }
 
         view = createView( info, bounds );
-        if ( ignoreStyle && view != null )
+        if ( addToParent && view != null )
         {
             ( (ViewGroup) parent ).addView( view );
             dv = (DRView) view;
@@ -94,9 +94,9 @@ public final class ViewBuilder
         }
 
         ArrayList children = info.getChildren();
-        for ( int lp = 0; lp < children.size(); ++lp )
+        for ( int i = 0; i < children.size(); ++i )
         {
-            AssistInfo item = (AssistInfo) children.get( lp );
+            AssistInfo item = (AssistInfo) children.get( i );
             attachView( item, view, true );
         }
         return view;
@@ -132,10 +132,10 @@ public final class ViewBuilder
      *
      * @param info view selector
      * @param parent root view
-     * @param ignoreStyle whether to add the created view to the parent
+     * @param addToParent whether to add the created view to the parent
      * @return root view
      */
-    private View addViewTree( AssistInfo info, View parent, boolean ignoreStyle )
+    private View addViewTree( AssistInfo info, View parent, boolean addToParent )
     {
         View view = null;
         Bounds bounds = null;
@@ -153,7 +153,7 @@ public final class ViewBuilder
 
         view = createView( info, bounds );
 
-        if ( ignoreStyle && view != null )
+        if ( addToParent && view != null )
         {
             ( (ViewGroup) parent ).addView( view );
             dv = (DRView) view;
@@ -194,7 +194,7 @@ public final class ViewBuilder
     {
         DRView child = null;
         Bounds bounds = CommonUtils.layoutBounds( parent, info.getBounds(), info.getPositionType() );
-        Context context = ( (DREngine) root ).getContext();
+        Context context = ( (DREngine) engine ).getContext();
 
         switch ( info.getViewType() )
         {
@@ -252,7 +252,7 @@ public final class ViewBuilder
 
         if ( null != child )
         {
-            child.setDataManager( root );
+            child.setDataManager( engine );
             child.setStyle( info );
             child.setBounds( bounds );
 
@@ -287,13 +287,13 @@ public final class ViewBuilder
      *
      * @param selector 控件选择器的名称
      * @param parent 父view
-     * @param ignoreStyle 不使用,子view不会被添加到父view
+     * @param addToParent 不使用,子view不会被添加到父view
      */
-    public final View attachById( String selector, View parent, boolean ignoreStyle )
+    public final View attachById( String selector, View parent, boolean addToParent )
     {
         View child = null;
 
-        AssistInfo info = (AssistInfo) ( root.getActions() ).get( selector );
+        AssistInfo info = (AssistInfo) ( engine.getActions() ).get( selector );
         if ( info != null )
         {
             child = attachView( info, parent, false );
@@ -301,7 +301,7 @@ public final class ViewBuilder
 
         if ( child != null )
         {
-            root.getViews().put( selector, child );
+            engine.getViews().put( selector, child );
         }
 
         return child;
@@ -319,7 +319,7 @@ public final class ViewBuilder
         AssistInfo info = null;
         View view = null;
 
-        info = (AssistInfo) root.getActions().get( selector );
+        info = (AssistInfo) engine.getActions().get( selector );
 
         if ( info != null )
         {
@@ -328,7 +328,7 @@ public final class ViewBuilder
 
         if ( view != null )
         {
-            root.getViews().put( selector, view );
+            engine.getViews().put( selector, view );
         }
 
         return view;
