@@ -33,13 +33,13 @@ public final class GroupedListAdapter extends BaseAdapter {
 	private void buildItems(Map groupItems) {
 		// With groups A(2 items) and B(1 item): A's header gets type 0, its items get type 1, B's
 		// header gets type 2, B's item gets type 3, and viewTypeCount is 4.
-		int ti = 0;
+		int viewType = 0;
 		for (Iterator it = groupItems.keySet().iterator(); it.hasNext();) {
 			String key = (String) it.next();
 			Map header = new HashMap();
 			// group headers get even view types
-			header.put("type", ti++);
-			header.put("name", (String) key);
+			header.put("type", viewType++);
+			header.put("name", key);
 			this.items.add(header);
 
 			ArrayList children = (ArrayList) groupItems.get(key);
@@ -49,13 +49,13 @@ public final class GroupedListAdapter extends BaseAdapter {
 				// Copies the item, so adding "type" and "name" leaves the caller's map unchanged.
 				Map child = new HashMap(item);
 				// all entries of a group share the following odd view type
-				child.put("type", ti);
+				child.put("type", viewType);
 				child.put("name", key);
 				this.items.add(child);
 			}
-			ti++;
+			viewType++;
 		}
-		this.viewTypeCount = ti;
+		this.viewTypeCount = viewType;
 	}
 
 	public final void refresh() {
@@ -68,7 +68,7 @@ public final class GroupedListAdapter extends BaseAdapter {
 	}
 
 	public final Object getItem(int position) {
-		return ((Map) this.items.get(position));
+		return this.items.get(position);
 	}
 
 	public final long getItemId(int position) {
@@ -109,15 +109,15 @@ public final class GroupedListAdapter extends BaseAdapter {
 
 			v = convertView;
 		} else {
-			int vt = getItemViewType(position);
-			String s = item.get("name").toString();
+			int viewType = getItemViewType(position);
+			String name = item.get("name").toString();
 			if (convertView == null)
-				if (vt % 2 == 0) {
-					convertView = (View) this.host.getKeyedViews().get(s);
+				if (viewType % 2 == 0) {
+					convertView = (View) this.host.getKeyedViews().get(name);
 				} else {
 					convertView = ((DREngine) this.host.getDataManager())
 							.getViewBuilder()
-							.buildById(s, Bounds.copy(this.host.getBounds()));
+							.buildById(name, Bounds.copy(this.host.getBounds()));
 				}
 			v = convertView;
 
