@@ -63,19 +63,19 @@ public class JSInterface
                 return;
             }
 
-            ArrayList<TemplateData> arr = new ArrayList<TemplateData>();
+            ArrayList<TemplateData> actions = new ArrayList<TemplateData>();
             for ( Iterator it = list.iterator(); it.hasNext(); )
             {
                 List entry = (List) it.next();
-                TemplateData ad = ActionFactory.parse( (ArrayList) entry );
+                TemplateData action = ActionFactory.parse( (ArrayList) entry );
 
-                if ( null != ad )
+                if ( null != action )
                 {
-                    arr.add( ad );
+                    actions.add( action );
                 }
             }
 
-            ActionFlow flow = ActionFlow.create( view, arr );
+            ActionFlow flow = ActionFlow.create( view, actions );
             if ( null != flow )
             {
                 flow.restart();
@@ -90,25 +90,25 @@ public class JSInterface
             {
                 return;
             }
-            String jsrc = value[0];
-            String preFunc = value[1];
+            String source = value[0];
+            String callback = value[1];
 
-            String[] arr = jsrc.split( "\\." );
-            String arrType = arr[1];
-            String subStr = arr[2];
+            String[] parts = source.split( "\\." );
+            String scope = parts[1];
+            String path = parts[2];
 
-            int mode;
-            String jsonpArr = subStr.replaceAll( "\\#", "\\." );
+            char mode;
+            String expression = path.replaceAll( "\\#", "\\." );
 
-            if ( arrType.equals( "sdk" ) )
+            if ( scope.equals( "sdk" ) )
             {
                 mode = '#';
             }
-            else if ( arrType.equals( "data" ) )
+            else if ( scope.equals( "data" ) )
             {
                 mode = '$';
             }
-            else if ( arrType.equals( "view" ) )
+            else if ( scope.equals( "view" ) )
             {
                 mode = '@';
             }
@@ -117,18 +117,18 @@ public class JSInterface
                 return;
             }
 
-            Object resp = view.getDataManager().resolveExpression( jsonpArr, (char) mode, view );
+            Object resp = view.getDataManager().resolveExpression( expression, mode, view );
 
             if ( resp != null )
             {
-                String str1 = resp.toString();
+                String text = resp.toString();
 
-                if ( !CommonUtils.isEmpty( (Object) str1 ) )
+                if ( !CommonUtils.isEmpty( text ) )
                 {
                     try
                     {
-                        str1 = URLEncoder.encode( str1, "UTF-8" );
-                        String script = "javascript:" + preFunc + "('" + str1 + "')";
+                        text = URLEncoder.encode( text, "UTF-8" );
+                        String script = "javascript:" + callback + "('" + text + "')";
                         view.post( new EvalRunnable( this, script ) );
                     }
                     catch ( UnsupportedEncodingException e )
