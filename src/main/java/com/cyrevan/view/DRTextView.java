@@ -383,7 +383,7 @@ public class DRTextView extends TextView implements ResponseCallback,DRView
      * 处理请求图片的成功情况
      */
     @Override
-    public void onSuccess( int statusCode, String content, Object response )
+    public void onSuccess( int statusCode, String url, Object response )
     {
         if ( 200 == statusCode )
         {

@@ -107,7 +107,6 @@ public final class PullRefreshListView extends ListView implements AbsListView.O
 	public PullRefreshListView(Context context) {
 		super(context);
 		this.context = context;
-		self = this;
 		keyedViews = new HashMap();
 	}
 	
@@ -349,8 +348,8 @@ public final class PullRefreshListView extends ListView implements AbsListView.O
 		this.bounds = bounds;
 		CommonUtils.applyBounds(this, bounds);
 		// The pull header wraps the list's adapter.
-		ListAdapter adapter = self.getAdapter() instanceof HeaderViewListAdapter
-				? ((HeaderViewListAdapter) self.getAdapter()).getWrappedAdapter() : self.getAdapter();
+		ListAdapter adapter = getAdapter() instanceof HeaderViewListAdapter
+				? ((HeaderViewListAdapter) getAdapter()).getWrappedAdapter() : getAdapter();
 		if (adapter instanceof GroupedListAdapter) {
 			// 更新矩阵
 			((GroupedListAdapter) adapter).refresh();
@@ -632,7 +631,4 @@ public final class PullRefreshListView extends ListView implements AbsListView.O
 		// The event is always passed on, so normal list scrolling continues during a pull.
 		return super.onTouchEvent(event);
 	}
-
-	/** 自身引用 */
-	private PullRefreshListView self;
 }
