@@ -24,7 +24,7 @@ public class RemoteImageView extends ImageView implements
 	private static final String	TAG				= RemoteImageView.class
 														.getCanonicalName();
 
-	private Bounds				params			= new Bounds();
+	private Bounds				bounds			= new Bounds();
 	private Map					actions			= null;
 	private BaseEngine			dataContext		= null;
 	private Object				data			= null;
@@ -54,9 +54,9 @@ public class RemoteImageView extends ImageView implements
 	}
 
 	@Override
-	public final void setBounds(Bounds params) {
-		this.params = params;
-		CommonUtils.applyBounds(this, params);
+	public final void setBounds(Bounds bounds) {
+		this.bounds = bounds;
+		CommonUtils.applyBounds(this, bounds);
 	}
 
 	@Override
@@ -94,7 +94,7 @@ public class RemoteImageView extends ImageView implements
 					}
 					// Completion arrives through onSuccess or onFailure on this view.
 					this.dataContext.getHttpRequester().loadImage(url,
-							RemoteImageView.this);
+							this);
 
 				} else if (CommonUtils.getDeviceType(((DREngine) this.dataContext)
 						.getContext()) == 0) {
@@ -108,7 +108,7 @@ public class RemoteImageView extends ImageView implements
 						}
 					}
 					this.dataContext.getHttpRequester().loadImage(url,
-							RemoteImageView.this);
+							this);
 
 				}
 			} catch (Exception e) {
@@ -122,7 +122,7 @@ public class RemoteImageView extends ImageView implements
 				// Non-map data is used as the URL through toString; null data throws here, and the
 				// exception is caught and logged below.
 				this.dataContext.getHttpRequester().loadImage(data.toString(),
-						RemoteImageView.this);
+						this);
 			} catch (Exception e) {
 				DownloadNotification.logError(TAG,
 						"DRImageView set image failure:" + e);
@@ -176,7 +176,7 @@ public class RemoteImageView extends ImageView implements
 
 	@Override
 	public final Bounds getBounds() {
-		return this.params;
+		return this.bounds;
 	}
 
 	@Override
