@@ -41,8 +41,8 @@ public final class LoadingOverlay {
 		if (pb != null) {
 			// Removes the spinner from its actual parent, which may be a descendant of objsRoot
 			// rather than objsRoot itself.
-			ViewGroup tempp = (ViewGroup) pb.getParent();
-			tempp.removeView(pb);
+			ViewGroup parent = (ViewGroup) pb.getParent();
+			parent.removeView(pb);
 		}
 	}
 

@@ -84,20 +84,20 @@ public class RemoteImageLayout extends RelativeLayout implements
 			this.data = data;
 			if (data instanceof Map) {
 				Map map = (Map) data;
-				DRView tempv = null;
+				DRView child = null;
 				for (int i = 0; i < getChildCount(); i++) {
-					tempv = (DRView) getChildAt(i);
-					if (tempv.getName() != null) {
-						final Object tempamap = map.get(tempv.getName());
-						if (tempamap != null) {
-							tempv.setData(tempamap);
-							tempv.runLoadScript();
+					child = (DRView) getChildAt(i);
+					if (child.getName() != null) {
+						final Object value = map.get(child.getName());
+						if (value != null) {
+							child.setData(value);
+							child.runLoadScript();
 						}
 					}
 					// A child named "*" gets the whole map rather than a single entry.
-					if ("*".equals(tempv.getName())) {
-						tempv.setData(map);
-						tempv.runLoadScript();
+					if ("*".equals(child.getName())) {
+						child.setData(map);
+						child.runLoadScript();
 					}
 				}
 			}
