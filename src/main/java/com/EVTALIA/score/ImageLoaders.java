@@ -1,5 +1,6 @@
 package com.EVTALIA.score;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -72,8 +73,8 @@ public class ImageLoaders {
      */
     public void queuePhoto(String url, ImageView imageView)
     {
-        ImageLoaders$PhotoToLoad p=new ImageLoaders$PhotoToLoad(this, url, imageView);
-       executorService.submit(new ImageLoaders$PhotosLoader(this, p));
+        PhotoToLoad p=new PhotoToLoad(this, url, imageView);
+       executorService.submit(new PhotosLoader(this, p));
     }
     /**
      * 
@@ -168,7 +169,7 @@ public class ImageLoaders {
      * True when the view has since been bound to another URL or has no entry, meaning this result
      * must not be shown.
      */
-    public boolean imageViewReused(ImageLoaders$PhotoToLoad photoToLoad)
+    public boolean imageViewReused(PhotoToLoad photoToLoad)
     {
         String tag=(String)imageViews.get(photoToLoad.imageView);
         if(tag==null || !tag.equals(photoToLoad.url))
@@ -179,6 +180,75 @@ public class ImageLoaders {
     public void clearCache() {
         memoryCache.clear();
         fileCache.clear();
+    }
+
+    //任务队列
+    public static class PhotoToLoad
+    {
+        final  ImageLoaders loaders;
+        public String url;
+        public ImageView imageView;
+
+        public PhotoToLoad(ImageLoaders loaders,String u, ImageView i){
+            this.loaders = loaders;
+            url=u;
+            imageView=i;
+        }
+    }
+
+    /**
+     * Worker task that fetches one image and passes it to the UI thread.
+     */
+    public static class PhotosLoader implements Runnable {
+        final  ImageLoaders loaders;
+        PhotoToLoad photoToLoad;
+        PhotosLoader(ImageLoaders loaders,PhotoToLoad photoToLoad){
+            this.loaders = loaders;
+            this.photoToLoad=photoToLoad;
+        }
+
+        @Override
+        public void run() {
+            // Skip the fetch when the view already wants another URL.
+            if(loaders.imageViewReused(photoToLoad))
+                return;
+            Bitmap bmp=loaders.getBitmap(photoToLoad.url);
+            // Cached even when the view has moved on, so a later request can reuse it.
+            loaders.memoryCache.put(photoToLoad.url, bmp);
+            if(loaders.imageViewReused(photoToLoad))
+                return;
+            BitmapDisplayer bd=new BitmapDisplayer(loaders,bmp, photoToLoad);
+            // Assumes the view's context is an Activity; the cast fails otherwise.
+            Activity activity=(Activity)photoToLoad.imageView.getContext();
+            activity.runOnUiThread(bd);
+        }
+    }
+
+    /**
+     * Runs on the UI thread to put a loaded bitmap into its view.
+     */
+    public static class BitmapDisplayer implements Runnable
+    {
+        final  ImageLoaders loaders;
+
+        Bitmap bitmap;
+        PhotoToLoad photoToLoad;
+        public BitmapDisplayer(ImageLoaders loaders,  Bitmap b, PhotoToLoad p){
+            this.loaders = loaders;
+            bitmap=b;
+            photoToLoad=p;
+        }
+
+        @Override
+        public void run() {
+            // Checked again here, since the view may have been rebound while this task waited in the
+            // UI queue.
+            if(loaders.imageViewReused(photoToLoad))
+                return;
+            // A failed load leaves the view's current image as it is.
+            if(bitmap!=null)
+                photoToLoad.imageView.setImageBitmap(bitmap);
+        }
     }
 
 }
