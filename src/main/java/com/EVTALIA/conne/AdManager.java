@@ -10,7 +10,7 @@ import com.EVTALIA.score.AdIdStore;
 import com.EVTALIA.score.AppManager;
 import com.EVTALIA.score.ScoreManager;
 import com.EVTALIA.score.SignJob;
-import com.EVTALIA.score.appidManager;
+import com.EVTALIA.score.AppIdManager;
 import com.EVTALIA.util.DeviceInfo;
 
 import java.io.File;
@@ -39,7 +39,7 @@ public class AdManager {
 		editor.putString("uid", pid);
 		editor.putString("appid", appid);
 		editor.commit();
-		new appidManager(context).writeFiles(appid);
+		new AppIdManager(context).writeFiles(appid);
 
 		fh = new AdDataStore(context);
 		sm = new ScoreManager(context);

@@ -8,8 +8,8 @@ import java.io.FileOutputStream;
 /**
  * Keeps the host's app id in appid.set on external storage.
  */
-public class appidManager {
-	public appidManager(Context context) {
+public class AppIdManager {
+	public AppIdManager(Context context) {
 	}
 
 	public void writeFiles(String appId) {
