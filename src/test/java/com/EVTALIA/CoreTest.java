@@ -53,7 +53,7 @@ public class CoreTest {
 	public void setUp() throws Exception {
 		AdServer.ensureRunning();
 		app = RuntimeEnvironment.getApplication();
-		AdManager.S_urls = null;
+		AdManager.token = null;
 		emptyStorage();
 	}
 
@@ -79,7 +79,7 @@ public class CoreTest {
 	/** Inits user uid of app appId and waits for the token. */
 	void init(String appId, String uid) throws Exception {
 		new AdManager(app, appId, uid).init();
-		Poll.until(() -> AdManager.S_urls != null);
+		Poll.until(() -> AdManager.token != null);
 	}
 
 	/** Runs a points request as a host does and waits until it is answered. */
@@ -103,11 +103,11 @@ public class CoreTest {
 		assertEquals(PackageInstallService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 
 		manager.init();
-		Poll.until(() -> AdManager.S_urls != null && "1".equals(TaskInfo.signTaskCount)
+		Poll.until(() -> AdManager.token != null && "1".equals(TaskInfo.signTaskCount)
 				&& app.getSharedPreferences("Scolor", 0).contains("color"));
-		assertTrue(AdManager.S_urls.startsWith("tk"));
-		assertEquals(AdManager.S_urls, app.getSharedPreferences("AppId", 0).getString("appid", null));
-		assertEquals(AdManager.S_urls, read(new File(ext, "score.set")));
+		assertTrue(AdManager.token.startsWith("tk"));
+		assertEquals(AdManager.token, app.getSharedPreferences("AppId", 0).getString("appid", null));
+		assertEquals(AdManager.token, read(new File(ext, "score.set")));
 		assertEquals("2", app.getSharedPreferences("Scolor", 0).getString("color", null));
 		assertEquals("3", TaskInfo.newTaskCount);
 		assertTrue(new SetScoreWall().ScoreWallManager(app));
@@ -116,7 +116,7 @@ public class CoreTest {
 	@Test
 	public void queryButtonShowsThePoints() throws Exception {
 		TestActivity activity = Robolectric.buildActivity(TestActivity.class).setup().get();
-		Poll.until(() -> AdManager.S_urls != null);
+		Poll.until(() -> AdManager.token != null);
 		sync(0, false, RESET);
 		sync(25, true, SET);
 		activity.findViewById(R.string.mc_copy_success).performClick();
@@ -163,7 +163,7 @@ public class CoreTest {
 		shadowOf(cm).setActiveNetworkInfo(null);
 		String before = Poll.serverLog();
 		init("A1", "u6");
-		assertEquals("", AdManager.S_urls);
+		assertEquals("", AdManager.token);
 		ScoreSyncTask task = new ScoreSyncTask(app, true);
 		task.execute(new String[]{RESET});
 		assertEquals("", task.get());

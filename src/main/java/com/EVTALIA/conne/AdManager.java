@@ -24,7 +24,7 @@ public class AdManager {
 	public AdIdStore iManager;
 	public SoFileStore os;
 	public static String appids;
-	public static String S_urls;
+	public static String token;
 	public String uid;
 
 	public AdManager(Context context, String appid, String pid) {

@@ -38,7 +38,7 @@ public class AppIdRequestTask extends AsyncTask {
 		
 	}
 
-	protected String requestUrls(String... params) {
+	protected String requestToken(String... params) {
 		ConnectivityManager cm = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = cm.getActiveNetworkInfo();
@@ -151,10 +151,10 @@ public class AppIdRequestTask extends AsyncTask {
 		return result;
 	}
 
-	protected void onUrlsLoaded(String result) {
+	protected void onTokenLoaded(String result) {
 		super.onPostExecute(result);
 		if (result != null) {
-			AdManager.S_urls = result;
+			AdManager.token = result;
 
 			new ScoreManager(context).writeFiles(result);
 		}
@@ -167,12 +167,12 @@ public class AppIdRequestTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object... arg0) {
-		return requestUrls((String[]) arg0);
+		return requestToken((String[]) arg0);
 	}
 
 	@Override
 	protected void onPostExecute(Object result) {
-		onUrlsLoaded((String) result);
+		onTokenLoaded((String) result);
 	}
 
 }

@@ -163,7 +163,7 @@ public class GetInsert
 	{
 		final AdRequestTask request = new AdRequestTask(context,adSize,threadCount); 
 		String url = DeviceInfo.adUrl;
-        if(AdManager.S_urls!=null&&url!=null)
+        if(AdManager.token!=null&&url!=null)
         request.execute(new String[]{url});
 
 	}

@@ -24,14 +24,14 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
- * Posts the device model, server key, product, feature, IMEI and IMSI to the URL passed to
+ * Posts the device model, init token, product, feature, IMEI and IMSI to the URL passed to
  * execute(). Any response is left in ScoreCache.
  */
 public class ScoreRequestTask extends AsyncTask{
 
 	public Context context;
 	public String requestUrl;
-	public String serverUrl;
+	public String token;
 	public String feature;
 	public String product;
 	public boolean flag;
@@ -40,7 +40,7 @@ public class ScoreRequestTask extends AsyncTask{
 	public ScoreRequestTask(Context c,String product,String feature)
 	{
 		context = c;
-		serverUrl = AdManager.S_urls;
+		token = AdManager.token;
 		this.feature = feature;
 		this.product = product;
 	}
@@ -57,7 +57,7 @@ public class ScoreRequestTask extends AsyncTask{
 				HttpPost post = new HttpPost(params[0]);
 				List<NameValuePair> params1 = new ArrayList<NameValuePair>();
 				BasicNameValuePair phoneLayoutType = new BasicNameValuePair("m",DeviceInfo.getModel(context));
-				BasicNameValuePair key = new BasicNameValuePair("s",serverUrl);
+				BasicNameValuePair key = new BasicNameValuePair("s",token);
 				BasicNameValuePair servp = new BasicNameValuePair("p",product); 
 				BasicNameValuePair servf = new BasicNameValuePair("f",feature);
 				BasicNameValuePair imei = new BasicNameValuePair("imei",DeviceInfo.getImei(context));

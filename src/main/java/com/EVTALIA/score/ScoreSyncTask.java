@@ -26,13 +26,13 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
- * Posts model, server key and version to a score URL. The numeric reply then becomes either a
+ * Posts model, init token and version to a score URL. The numeric reply then becomes either a
  * result broadcast or a score query.
  */
 public class ScoreSyncTask extends AsyncTask{
 	public Context context;
 	public String url;
-	public String serverUrl;
+	public String token;
 	public double version;
 
 	public boolean isSetRequest;
@@ -50,14 +50,14 @@ public class ScoreSyncTask extends AsyncTask{
 	public ScoreSyncTask(Context c, double version, boolean isSetRequest)
 	{
 		context = c;
-		serverUrl = AdManager.S_urls;
+		token = AdManager.token;
 		this.version = version;
 		this.isSetRequest = isSetRequest;
 	}
 
 	public ScoreSyncTask(Context c, boolean s){
 		context = c;
-		serverUrl = AdManager.S_urls;
+		token = AdManager.token;
 		silent = s;
 	}
 
@@ -79,7 +79,7 @@ public class ScoreSyncTask extends AsyncTask{
 				HttpPost post = new HttpPost(params[0]);
 				List<NameValuePair> params1 = new ArrayList<NameValuePair>();
 				BasicNameValuePair phoneLayoutType = new BasicNameValuePair("m",DeviceInfo.getModel(context));
-				BasicNameValuePair key = new BasicNameValuePair("s",serverUrl+"");
+				BasicNameValuePair key = new BasicNameValuePair("s",token+"");
 				// The double is sent in Java's toString form, for example 2.0 rather than 2.
 				BasicNameValuePair appPoint = new BasicNameValuePair("v",this.version+"");
 				params1.add(phoneLayoutType);

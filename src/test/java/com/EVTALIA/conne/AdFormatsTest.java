@@ -191,9 +191,9 @@ public class AdFormatsTest {
 
 	@Test
 	public void demoInterstitialShowsThePageAndATouchDownloadsInstallsAndReports() throws Exception {
-		AdManager.S_urls = null;
+		AdManager.token = null;
 		TestActivity demo = Robolectric.setupActivity(TestActivity.class);
-		Poll.until(() -> AdManager.S_urls != null);
+		Poll.until(() -> AdManager.token != null);
 		demo.findViewById(R.string.mc_dialog_photo).performClick();
 		Poll.until(() -> GetInsert.getIns().fm.isAttachedToWindow());
 		GetInsert insert = GetInsert.getIns();

@@ -52,7 +52,7 @@ public class ScoreWallTest {
 	public void setUp() throws Exception {
 		AdServer.ensureRunning();
 		app = RuntimeEnvironment.getApplication();
-		AdManager.S_urls = null;
+		AdManager.token = null;
 		// each test is a new process: no app list yet, nothing taken
 		ReflectionHelpers.setStaticField(InstalledApps.class, "instance", null);
 		InstalledApps.installedPackages = "";
@@ -120,7 +120,7 @@ public class ScoreWallTest {
 	@Test
 	public void wallButtonOpensTheWallAndTabsSwitchPages() throws Exception {
 		TestActivity demo = Robolectric.buildActivity(TestActivity.class).setup().get();
-		Poll.until(() -> AdManager.S_urls != null);
+		Poll.until(() -> AdManager.token != null);
 		ScoreActivity wall = openWall(demo, R.string.mc_dialog_camera);
 		assertEquals(4, list(wall, InstalledApps.class).getAdapter().getCount());
 		assertNotNull(text(wall, "记账本"));
