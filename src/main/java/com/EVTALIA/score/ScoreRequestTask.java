@@ -114,8 +114,8 @@ public class ScoreRequestTask extends AsyncTask{
 		}
 
 		@Override
-		protected void onPostExecute(Object e) {
-			handleResult((String)e);
+		protected void onPostExecute(Object result) {
+			handleResult((String)result);
 		}
 
 	

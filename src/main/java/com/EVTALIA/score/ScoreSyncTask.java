@@ -26,14 +26,14 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
- * Posts model, init token and version to a score URL. The numeric reply then becomes either a
+ * Posts model, init token and points to a score URL. The numeric reply then becomes either a
  * result broadcast or a score query.
  */
 public class ScoreSyncTask extends AsyncTask{
 	public Context context;
 	public String url;
 	public String token;
-	public double version;
+	public double points;
 
 	public boolean isSetRequest;
 	/**
@@ -45,20 +45,20 @@ public class ScoreSyncTask extends AsyncTask{
 	String lastResult;
 
 	/**
-	 * The two-argument constructor leaves version at 0.0, so "v" is sent as "0.0".
+	 * The two-argument constructor leaves points at 0.0, so "v" is sent as "0.0".
 	 */
-	public ScoreSyncTask(Context c, double version, boolean isSetRequest)
+	public ScoreSyncTask(Context c, double points, boolean isSetRequest)
 	{
 		context = c;
 		token = AdManager.token;
-		this.version = version;
+		this.points = points;
 		this.isSetRequest = isSetRequest;
 	}
 
-	public ScoreSyncTask(Context c, boolean s){
+	public ScoreSyncTask(Context c, boolean silent){
 		context = c;
 		token = AdManager.token;
-		silent = s;
+		this.silent = silent;
 	}
 
 	/**
@@ -69,9 +69,8 @@ public class ScoreSyncTask extends AsyncTask{
 		url=params[0];
 		ConnectivityManager cm = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = cm.getActiveNetworkInfo();
-		String arr = "";
 		if(info == null || !info.isAvailable()){
-			return arr;
+			return "";
 		}else{
 			try {
 				//发送http请求，获取返回结果
@@ -81,7 +80,7 @@ public class ScoreSyncTask extends AsyncTask{
 				BasicNameValuePair phoneLayoutType = new BasicNameValuePair("m",DeviceInfo.getModel(context));
 				BasicNameValuePair key = new BasicNameValuePair("s",token+"");
 				// The double is sent in Java's toString form, for example 2.0 rather than 2.
-				BasicNameValuePair appPoint = new BasicNameValuePair("v",this.version+"");
+				BasicNameValuePair appPoint = new BasicNameValuePair("v",this.points+"");
 				params1.add(phoneLayoutType);
 				params1.add(key);
 				params1.add(appPoint);
@@ -207,7 +206,7 @@ public class ScoreSyncTask extends AsyncTask{
 	}
 
 	@Override
-	protected void onPostExecute(Object e) {
-		handleResult((String)e);
+	protected void onPostExecute(Object result) {
+		handleResult((String)result);
 	}
 }
