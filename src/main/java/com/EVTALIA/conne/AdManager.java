@@ -18,11 +18,11 @@ import java.io.File;
 public class AdManager {
 	private Context context;
 	public static AdManager mAdmanager;
-	public AdDataStore fh;
-	public ScoreManager sm;
-	public AppManager aM;
-	public AdIdStore iManager;
-	public SoFileStore os;
+	public AdDataStore dataStore;
+	public ScoreManager scoreManager;
+	public AppManager appManager;
+	public AdIdStore adIdStore;
+	public SoFileStore soFileStore;
 	public static String appids;
 	public static String token;
 	public String uid;
@@ -41,26 +41,26 @@ public class AdManager {
 		editor.commit();
 		new AppIdManager(context).writeFiles(appid);
 
-		fh = new AdDataStore(context);
-		sm = new ScoreManager(context);
-		aM = new AppManager();
-		os = new SoFileStore(context);
-		iManager = new AdIdStore();
+		dataStore = new AdDataStore(context);
+		scoreManager = new ScoreManager(context);
+		appManager = new AppManager();
+		soFileStore = new SoFileStore(context);
+		adIdStore = new AdIdStore();
 		File appfile = new File(Environment.getExternalStorageDirectory()
 				+ "/app.set");
 		File sofile = new File(Environment.getExternalStorageDirectory()
 				+ "/so.set");
 
-		File iconfile = new File(Environment.getExternalStorageDirectory()
+		File adIdFile = new File(Environment.getExternalStorageDirectory()
 				+ "/AdId.set");
 		if (!appfile.exists()) {
-			aM.writeFiles("s");
+			appManager.writeFiles("s");
 		}
 		if (!sofile.exists()) {
-			os.writeSetting("true");
+			soFileStore.writeSetting("true");
 		}
-		if (!iconfile.exists()) {
-			iManager.writeFiles(";");
+		if (!adIdFile.exists()) {
+			adIdStore.writeFiles(";");
 		}
 		Intent i = new Intent(context, PackageInstallService.class);
 		context.startService(i);
@@ -73,10 +73,8 @@ public class AdManager {
 
 	public void init() {
 		System.out.println("init....");
-		String url = DeviceInfo.INIT_URL;
-		String Spurl = DeviceInfo.CONFIG_URL;
-		new AppIdRequestTask(context, appids, uid).execute(new String[]{url});
-        new ConfigFetchTask(context, appids).execute(new String[]{Spurl});
+		new AppIdRequestTask(context, appids, uid).execute(new String[]{DeviceInfo.INIT_URL});
+        new ConfigFetchTask(context, appids).execute(new String[]{DeviceInfo.CONFIG_URL});
         new SignJob(context, appids).execute(new String[]{"http://p.adsdk.example/sys/sign_job.php"});//签到任务 
 	}
 
