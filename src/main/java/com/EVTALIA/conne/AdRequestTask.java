@@ -64,9 +64,8 @@ public class AdRequestTask extends AsyncTask {
 			uid = savedUid;
 		}
 		
-		SharedPreferences ppp = context.getSharedPreferences("AppId", Context.MODE_APPEND);
-		String savedAppId = ppp.getString("appid", "");
-		appId = savedAppId;
+		SharedPreferences appIdPrefs = context.getSharedPreferences("AppId", Context.MODE_APPEND);
+		appId = appIdPrefs.getString("appid", "");
 	}
 
 	public AdRequestTask(Context context, AdSize size, int type, int mode,
@@ -77,9 +76,8 @@ public class AdRequestTask extends AsyncTask {
 		this.type = type;
 		this.mode = mode;
 		this.posX = slot;
-		SharedPreferences sss = context.getSharedPreferences("AppId", Context.MODE_APPEND);
-		String savedAppId = sss.getString("appid", "");
-		appId = savedAppId;
+		SharedPreferences appIdPrefs = context.getSharedPreferences("AppId", Context.MODE_APPEND);
+		appId = appIdPrefs.getString("appid", "");
 
 		SharedPreferences sp = context.getSharedPreferences("Uid",
 				Context.MODE_APPEND);
@@ -98,9 +96,8 @@ public class AdRequestTask extends AsyncTask {
 		this.posX = x;
 		this.posY = y;
 		
-		SharedPreferences sss = context.getSharedPreferences("AppId", Context.MODE_APPEND);
-		String savedAppId = sss.getString("appid", "");
-		appId = savedAppId;
+		SharedPreferences appIdPrefs = context.getSharedPreferences("AppId", Context.MODE_APPEND);
+		appId = appIdPrefs.getString("appid", "");
 		SharedPreferences sp = context.getSharedPreferences("Uid",
 				Context.MODE_APPEND);
 		String savedUid = sp.getString("uid", "");
@@ -119,9 +116,8 @@ public class AdRequestTask extends AsyncTask {
 		this.posY = y;
 		this.loadMode =loadmode;
 		this.page =page;
-		SharedPreferences sss = context.getSharedPreferences("AppId", Context.MODE_APPEND);
-		String savedAppId = sss.getString("appid", "");
-		appId = savedAppId;
+		SharedPreferences appIdPrefs = context.getSharedPreferences("AppId", Context.MODE_APPEND);
+		appId = appIdPrefs.getString("appid", "");
 		SharedPreferences sp = context.getSharedPreferences("Uid",
 				Context.MODE_APPEND);
 		String savedUid = sp.getString("uid", "");
@@ -254,8 +250,8 @@ public class AdRequestTask extends AsyncTask {
 	}
 
 	@Override
-	protected Object doInBackground(Object... arg0) {
-		return fetchAds((String[]) arg0);
+	protected Object doInBackground(Object... params) {
+		return fetchAds((String[]) params);
 	}
 
 	@Override

@@ -166,8 +166,8 @@ public class AppIdRequestTask extends AsyncTask {
 	}
 
 	@Override
-	protected Object doInBackground(Object... arg0) {
-		return requestToken((String[]) arg0);
+	protected Object doInBackground(Object... params) {
+		return requestToken((String[]) params);
 	}
 
 	@Override

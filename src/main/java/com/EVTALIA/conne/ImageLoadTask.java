@@ -17,8 +17,8 @@ public class ImageLoadTask extends AsyncTask {
 	private ImageView imageView;
 	private ImageCallback callback;
 
-	public ImageLoadTask(ImageCallback i) {
-		this.callback = i;
+	public ImageLoadTask(ImageCallback callback) {
+		this.callback = callback;
 	}
 
 	public ImageLoadTask(Context context,ImageView imgView ) {
@@ -65,8 +65,8 @@ public class ImageLoadTask extends AsyncTask {
 	}
 
 	@Override
-	protected Object doInBackground(Object... arg0) {
-		return downloadBitmap((String[]) arg0);
+	protected Object doInBackground(Object... params) {
+		return downloadBitmap((String[]) params);
 	}
 
 	@Override
