@@ -10,19 +10,18 @@ public class MyReceiver extends BroadcastReceiver {
 
 	public void onReceive(Context context, Intent intent) {
 
-		Bundle ExtraBundle = new Bundle();
-		ExtraBundle = intent.getExtras();
+		Bundle extras = intent.getExtras();
 
-		int SuccFailed = ExtraBundle.getInt("result");
-		int Type = ExtraBundle.getInt("type");
-		if (Type == 0) {
-			Toast.makeText(context, "清零操作" + SuccFailed, Toast.LENGTH_SHORT)
+		int result = extras.getInt("result");
+		int type = extras.getInt("type");
+		if (type == 0) {
+			Toast.makeText(context, "清零操作" + result, Toast.LENGTH_SHORT)
 					.show();
-		} else if (Type == 1) {
-			Toast.makeText(context, "增加操作" + SuccFailed, Toast.LENGTH_SHORT)
+		} else if (type == 1) {
+			Toast.makeText(context, "增加操作" + result, Toast.LENGTH_SHORT)
 					.show();
 		} else {
-			Toast.makeText(context, "花费操作" + SuccFailed, Toast.LENGTH_SHORT)
+			Toast.makeText(context, "花费操作" + result, Toast.LENGTH_SHORT)
 					.show();
 		}
 
