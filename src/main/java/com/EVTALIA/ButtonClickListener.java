@@ -37,9 +37,9 @@ class ButtonClickListener implements View.OnClickListener {
                 new GetInsert(activity).create();
                 break;
             case R.string.mc_dialog_title: {
-                boolean sc = new SetScoreWall().ScoreWallManager(activity);
-                Toast.makeText(activity, "" + sc, 0).show();
-                if (sc) {
+                boolean wallOn = new SetScoreWall().ScoreWallManager(activity);
+                Toast.makeText(activity, "" + wallOn, Toast.LENGTH_SHORT).show();
+                if (wallOn) {
                     new GetScoreWall().get(activity);
                 }
                 break;

@@ -15,6 +15,6 @@ class ScoreQueryCallback implements ScoreManagers {
     @Override
     public void query(double points) {
         parent.activity.chatText.setText("积分:" + points);
-        Toast.makeText(parent.activity, "query", 0).show();
+        Toast.makeText(parent.activity, "query", Toast.LENGTH_SHORT).show();
     }
 }

@@ -24,10 +24,10 @@ class ScoreHandler extends Handler{
 		activity.contentLayout.removeAllViews();
 		activity.contentLayout.addView(activity.viewPager);
 		}else if(msg.what ==2){
-			Toast.makeText(activity, "加载超时", 0).show();
+			Toast.makeText(activity, "加载超时", Toast.LENGTH_SHORT).show();
 		}
 		else{
-			Toast.makeText(activity, "正在重试", 0).show();
+			Toast.makeText(activity, "正在重试", Toast.LENGTH_SHORT).show();
 		}
 	}
 }
