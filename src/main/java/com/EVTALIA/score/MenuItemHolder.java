@@ -10,9 +10,9 @@ import android.widget.TextView;
  */
 final class MenuItemHolder{
 	final ScoreMenuAdapter adapter;
-	MenuItemHolder(ScoreMenuAdapter adap)
+	MenuItemHolder(ScoreMenuAdapter adapter)
 	{
-		adapter = adap;
+		this.adapter = adapter;
 	}
 	ImageView icon;
     TextView title;

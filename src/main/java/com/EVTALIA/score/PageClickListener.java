@@ -10,8 +10,8 @@ public  class PageClickListener implements View.OnClickListener{
 	private int index = 0;
 	private int fallbackIndex = 1;
 	
-	public PageClickListener(ScoreActivity sA, int index) {
-		activity = sA;
+	public PageClickListener(ScoreActivity scoreActivity, int index) {
+		activity = scoreActivity;
 		this.index = index;
 		fallbackIndex = index;
 	}

@@ -12,8 +12,8 @@ public class PageSlideListener implements ViewPager.OnPageChangeListener {
 	int secondTabX;
 	int thirdTabX;
 	
-	public PageSlideListener(ScoreActivity sA) {
-		activity = sA;
+	public PageSlideListener(ScoreActivity scoreActivity) {
+		activity = scoreActivity;
 		// Example: with tabWidth 100 and tabOffset 20, secondTabX is 220 and thirdTabX is 440.
 		secondTabX = activity.tabWidth*2 + activity.tabOffset;
 		thirdTabX = secondTabX*2;

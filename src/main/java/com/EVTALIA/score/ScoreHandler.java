@@ -11,8 +11,8 @@ import android.widget.Toast;
 class ScoreHandler extends Handler{
 	final ScoreActivity activity;
 	
-	ScoreHandler(ScoreActivity sA){
-		activity = sA;
+	ScoreHandler(ScoreActivity scoreActivity){
+		activity = scoreActivity;
 	}
 	@Override
 	public void handleMessage(Message msg){

@@ -10,16 +10,15 @@ import com.EVTALIA.util.DeviceInfo;
 class ScoreTimerTask extends TimerTask{
 	final ScoreActivity activity;
 	
-	ScoreTimerTask(ScoreActivity sA){
-		activity = sA;
+	ScoreTimerTask(ScoreActivity scoreActivity){
+		activity = scoreActivity;
 	}
 	@Override
 	public void run() {
 		activity.elapsedSeconds++;
 		// With equality, the request fires only once, even if the counter is changed elsewhere.
 		if(activity.elapsedSeconds==50){
-			ScoreSyncTask request = new ScoreSyncTask(activity, true);
-			request.execute(new String[]{DeviceInfo.SCORE_REQUEST_URL});
+			new ScoreSyncTask(activity, true).execute(new String[]{DeviceInfo.SCORE_REQUEST_URL});
 			cancel();
 		}
 	}
