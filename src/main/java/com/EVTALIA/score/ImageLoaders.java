@@ -92,7 +92,6 @@ public class ImageLoaders {
         
         //如果不在文件中，还是要尝试着在网络上下载该图片！	
         try {
-            Bitmap bitmap=null;
             URL imageUrl = new URL(url);
             HttpURLConnection conn = (HttpURLConnection)imageUrl.openConnection();
             conn.setConnectTimeout(30000);
@@ -104,8 +103,7 @@ public class ImageLoaders {
             OutputStream os = new FileOutputStream(f);
             CopyStream(is, os);
             os.close();
-            bitmap = decodeFile(f);
-            return bitmap;
+            return decodeFile(f);
         } catch (Exception ex){
            ex.printStackTrace();
            f.delete();
@@ -117,12 +115,12 @@ public class ImageLoaders {
         Bitmap b = null;
         try {
             //解码图片大小
-            BitmapFactory.Options o = new BitmapFactory.Options();
+            BitmapFactory.Options boundsOptions = new BitmapFactory.Options();
             // This first pass reads only the dimensions, without allocating pixels.
-            o.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(f),null,o);
+            boundsOptions.inJustDecodeBounds = true;
+            BitmapFactory.decodeStream(new FileInputStream(f),null,boundsOptions);
             final int REQUIRED_SIZE=70;
-            int width_tmp=o.outWidth, height_tmp=o.outHeight;
+            int width_tmp=boundsOptions.outWidth, height_tmp=boundsOptions.outHeight;
             int scale=1;
             // Halve while both sides stay at least 70 after halving. Example: 400x300 gives
             // 200x150, then 100x75, then stops, so scale is 4.
@@ -134,9 +132,9 @@ public class ImageLoaders {
                 scale*=2;
             }
             //解码
-            BitmapFactory.Options o2 = new BitmapFactory.Options();
-            o2.inSampleSize=scale;
-            b = BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
+            BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
+            decodeOptions.inSampleSize=scale;
+            b = BitmapFactory.decodeStream(new FileInputStream(f), null, decodeOptions);
         } catch (FileNotFoundException e) {}
         return b;
     }
