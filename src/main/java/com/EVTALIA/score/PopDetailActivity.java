@@ -188,7 +188,7 @@ public class PopDetailActivity extends Activity
 	    this.pages.add(this.pageSource.createScoreWallPage());
 	    this.pages.add(this.pageSource.createMorePlanPage());
 	    
-	    this.viewPager.setAdapter(new TabPagerAdapter(this,(List) this.pages));
+	    this.viewPager.setAdapter(new TabPagerAdapter(this,this.pages));
 	    this.viewPager.setCurrentItem(0);
     }
     
@@ -270,8 +270,8 @@ public class PopDetailActivity extends Activity
 		    	this.addTab("签到奖励");
 		    	this.viewPager.setCurrentItem(0);
 		    	
-			    int sign_cp =Integer.parseInt(TaskInfo.signTaskCount);
-			    if(sign_cp==0) 
+			    int signCount =Integer.parseInt(TaskInfo.signTaskCount);
+			    if(signCount==0) 
 			    {
 				    // When there are sign-in tasks, the default tip text stays.
 				    this.tipText.setText("您还没有签到任务,请下载'多任务'APP!");
