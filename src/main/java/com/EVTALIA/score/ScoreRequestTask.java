@@ -55,22 +55,22 @@ public class ScoreRequestTask extends AsyncTask{
 				//发送http请求，获取返回结果
 				HttpClient client = new DefaultHttpClient();
 				HttpPost post = new HttpPost(params[0]);
-				List<NameValuePair> params1 = new ArrayList<NameValuePair>();
+				List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 				BasicNameValuePair phoneLayoutType = new BasicNameValuePair("m",DeviceInfo.getModel(context));
 				BasicNameValuePair key = new BasicNameValuePair("s",token);
 				BasicNameValuePair servp = new BasicNameValuePair("p",product); 
 				BasicNameValuePair servf = new BasicNameValuePair("f",feature);
 				BasicNameValuePair imei = new BasicNameValuePair("imei",DeviceInfo.getImei(context));
 				BasicNameValuePair imsi = new BasicNameValuePair("imsi",DeviceInfo.getImsi(context));
-				params1.add(phoneLayoutType);
-				params1.add(key);
-				params1.add(servp);
-				params1.add(servf);
-				params1.add(imei);
-				params1.add(imsi);
+				pairs.add(phoneLayoutType);
+				pairs.add(key);
+				pairs.add(servp);
+				pairs.add(servf);
+				pairs.add(imei);
+				pairs.add(imsi);
 				// Parameters are form-encoded as UTF-8 so that non-ASCII model names or product
 				// names survive.
-				post.setEntity(new UrlEncodedFormEntity(params1,"utf-8"));
+				post.setEntity(new UrlEncodedFormEntity(pairs,"utf-8"));
 				HttpResponse response = client.execute(post);
 
 				if(response.getStatusLine().getStatusCode()==200){

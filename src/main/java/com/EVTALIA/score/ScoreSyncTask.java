@@ -76,15 +76,15 @@ public class ScoreSyncTask extends AsyncTask{
 				//发送http请求，获取返回结果
 				HttpClient client = new DefaultHttpClient();
 				HttpPost post = new HttpPost(params[0]);
-				List<NameValuePair> params1 = new ArrayList<NameValuePair>();
+				List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 				BasicNameValuePair phoneLayoutType = new BasicNameValuePair("m",DeviceInfo.getModel(context));
 				BasicNameValuePair key = new BasicNameValuePair("s",token+"");
 				// The double is sent in Java's toString form, for example 2.0 rather than 2.
 				BasicNameValuePair appPoint = new BasicNameValuePair("v",this.points+"");
-				params1.add(phoneLayoutType);
-				params1.add(key);
-				params1.add(appPoint);
-				post.setEntity(new UrlEncodedFormEntity(params1,"utf-8"));
+				pairs.add(phoneLayoutType);
+				pairs.add(key);
+				pairs.add(appPoint);
+				post.setEntity(new UrlEncodedFormEntity(pairs,"utf-8"));
 				HttpResponse response = client.execute(post);
 				if(response.getStatusLine().getStatusCode()==200){
 					StringBuilder sb= new StringBuilder();
