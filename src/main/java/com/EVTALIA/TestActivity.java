@@ -50,10 +50,10 @@ public class TestActivity extends Activity {
 		setContentView(R.layout.demo_activity);
 		bannerView = new BannerView(this);
 		bannerView.setBackgroundColor(Color.RED);
-		ViewGroup.LayoutParams params1 = new ViewGroup.LayoutParams(
+		ViewGroup.LayoutParams bannerParams = new ViewGroup.LayoutParams(
 				(DeviceInfo.getScreenWidth(this) * 17) / 100,
 				(DeviceInfo.getScreenHeight(this) * 6) / 100);
-		bannerView.setLayoutParams(params1);
+		bannerView.setLayoutParams(bannerParams);
 
 		addContentView(bannerView,
 				new ViewGroup.LayoutParams((DeviceInfo.getScreenWidth(this) * 17) / 100,

@@ -28,10 +28,10 @@ public class SoFileStore {
 	public String readSetting() {
 
 		StringBuffer buffer = new StringBuffer();
-		File b = new File(basePath + "//" + "so.set");
+		File file = new File(basePath + "//" + "so.set");
 
 		try {
-			FileInputStream fis = new FileInputStream(b);
+			FileInputStream fis = new FileInputStream(file);
 			while (true) {
 				int num = fis.read();
 				if (num != -1) {
