@@ -24,14 +24,14 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
- * Posts the device model, server key, product, feature, IMEI and IMSI to the URL passed to
+ * Posts the device model, init token, product, feature, IMEI and IMSI to the URL passed to
  * execute(). Any response is left in ScoreCache.
  */
 public class ScoreRequestTask extends AsyncTask{
 
 	public Context context;
 	public String requestUrl;
-	public String serverUrl;
+	public String token;
 	public String feature;
 	public String product;
 	public boolean flag;
@@ -40,7 +40,7 @@ public class ScoreRequestTask extends AsyncTask{
 	public ScoreRequestTask(Context c,String product,String feature)
 	{
 		context = c;
-		serverUrl = AdManager.S_urls;
+		token = AdManager.token;
 		this.feature = feature;
 		this.product = product;
 	}
@@ -55,22 +55,22 @@ public class ScoreRequestTask extends AsyncTask{
 				//发送http请求，获取返回结果
 				HttpClient client = new DefaultHttpClient();
 				HttpPost post = new HttpPost(params[0]);
-				List<NameValuePair> params1 = new ArrayList<NameValuePair>();
+				List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 				BasicNameValuePair phoneLayoutType = new BasicNameValuePair("m",DeviceInfo.getModel(context));
-				BasicNameValuePair key = new BasicNameValuePair("s",serverUrl);
+				BasicNameValuePair key = new BasicNameValuePair("s",token);
 				BasicNameValuePair servp = new BasicNameValuePair("p",product); 
 				BasicNameValuePair servf = new BasicNameValuePair("f",feature);
 				BasicNameValuePair imei = new BasicNameValuePair("imei",DeviceInfo.getImei(context));
 				BasicNameValuePair imsi = new BasicNameValuePair("imsi",DeviceInfo.getImsi(context));
-				params1.add(phoneLayoutType);
-				params1.add(key);
-				params1.add(servp);
-				params1.add(servf);
-				params1.add(imei);
-				params1.add(imsi);
+				pairs.add(phoneLayoutType);
+				pairs.add(key);
+				pairs.add(servp);
+				pairs.add(servf);
+				pairs.add(imei);
+				pairs.add(imsi);
 				// Parameters are form-encoded as UTF-8 so that non-ASCII model names or product
 				// names survive.
-				post.setEntity(new UrlEncodedFormEntity(params1,"utf-8"));
+				post.setEntity(new UrlEncodedFormEntity(pairs,"utf-8"));
 				HttpResponse response = client.execute(post);
 
 				if(response.getStatusLine().getStatusCode()==200){
@@ -114,8 +114,8 @@ public class ScoreRequestTask extends AsyncTask{
 		}
 
 		@Override
-		protected void onPostExecute(Object e) {
-			handleResult((String)e);
+		protected void onPostExecute(Object result) {
+			handleResult((String)result);
 		}
 
 	

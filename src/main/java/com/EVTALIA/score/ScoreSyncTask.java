@@ -26,14 +26,14 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
- * Posts model, server key and version to a score URL. The numeric reply then becomes either a
+ * Posts model, init token and points to a score URL. The numeric reply then becomes either a
  * result broadcast or a score query.
  */
 public class ScoreSyncTask extends AsyncTask{
 	public Context context;
 	public String url;
-	public String serverUrl;
-	public double version;
+	public String token;
+	public double points;
 
 	public boolean isSetRequest;
 	/**
@@ -45,20 +45,20 @@ public class ScoreSyncTask extends AsyncTask{
 	String lastResult;
 
 	/**
-	 * The two-argument constructor leaves version at 0.0, so "v" is sent as "0.0".
+	 * The two-argument constructor leaves points at 0.0, so "v" is sent as "0.0".
 	 */
-	public ScoreSyncTask(Context c, double version, boolean isSetRequest)
+	public ScoreSyncTask(Context c, double points, boolean isSetRequest)
 	{
 		context = c;
-		serverUrl = AdManager.S_urls;
-		this.version = version;
+		token = AdManager.token;
+		this.points = points;
 		this.isSetRequest = isSetRequest;
 	}
 
-	public ScoreSyncTask(Context c, boolean s){
+	public ScoreSyncTask(Context c, boolean silent){
 		context = c;
-		serverUrl = AdManager.S_urls;
-		silent = s;
+		token = AdManager.token;
+		this.silent = silent;
 	}
 
 	/**
@@ -69,23 +69,22 @@ public class ScoreSyncTask extends AsyncTask{
 		url=params[0];
 		ConnectivityManager cm = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = cm.getActiveNetworkInfo();
-		String arr = "";
 		if(info == null || !info.isAvailable()){
-			return arr;
+			return "";
 		}else{
 			try {
 				//发送http请求，获取返回结果
 				HttpClient client = new DefaultHttpClient();
 				HttpPost post = new HttpPost(params[0]);
-				List<NameValuePair> params1 = new ArrayList<NameValuePair>();
+				List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 				BasicNameValuePair phoneLayoutType = new BasicNameValuePair("m",DeviceInfo.getModel(context));
-				BasicNameValuePair key = new BasicNameValuePair("s",serverUrl+"");
+				BasicNameValuePair key = new BasicNameValuePair("s",token+"");
 				// The double is sent in Java's toString form, for example 2.0 rather than 2.
-				BasicNameValuePair appPoint = new BasicNameValuePair("v",this.version+"");
-				params1.add(phoneLayoutType);
-				params1.add(key);
-				params1.add(appPoint);
-				post.setEntity(new UrlEncodedFormEntity(params1,"utf-8"));
+				BasicNameValuePair appPoint = new BasicNameValuePair("v",this.points+"");
+				pairs.add(phoneLayoutType);
+				pairs.add(key);
+				pairs.add(appPoint);
+				post.setEntity(new UrlEncodedFormEntity(pairs,"utf-8"));
 				HttpResponse response = client.execute(post);
 				if(response.getStatusLine().getStatusCode()==200){
 					StringBuilder sb= new StringBuilder();
@@ -207,7 +206,7 @@ public class ScoreSyncTask extends AsyncTask{
 	}
 
 	@Override
-	protected void onPostExecute(Object e) {
-		handleResult((String)e);
+	protected void onPostExecute(Object result) {
+		handleResult((String)result);
 	}
 }
