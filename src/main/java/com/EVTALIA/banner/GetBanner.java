@@ -40,7 +40,7 @@ public class GetBanner {
 		public static String strJson=null;
 		Context context;
 		private AdSize adSize;
-		private EditText versionInput;
+		private EditText threadCountInput;
 		Gallery gallery;
 		private List imageUrlList;
 		List urlList;
@@ -76,7 +76,7 @@ public class GetBanner {
 			requestType = 1;
 			instance = this;
 			this.gallery = new Gallery(this.context);
-			this.versionInput = new EditText(this.context);
+			this.threadCountInput = new EditText(this.context);
 			this.fm = new FrameLayout(this.context);
 			imageUrlList = new ArrayList();
 			urlList = new ArrayList();
@@ -105,7 +105,7 @@ public class GetBanner {
 			File dirFile = new File(fileDirName);
 			if (!dirFile.exists())
 				dirFile.mkdirs();
-			int threadNum = Integer.valueOf("".equals(this.versionInput.getText().toString()) ? "1" : this.versionInput.getText().toString()).intValue();
+			int threadNum = Integer.valueOf("".equals(this.threadCountInput.getText().toString()) ? "1" : this.threadCountInput.getText().toString()).intValue();
 			this.downloadUrl = install_url;
 			this.fileName = (appname + ".apk");
 			String filePath = fileDirName + this.fileName;

@@ -145,7 +145,7 @@ public class AdFormatsTest {
 		Poll.until(() -> banner.fm.getParent() == box);
 		Gallery gallery = ReflectionHelpers.getField(banner, "gallery");
 		// in three parts: 1936 bytes leave a remainder
-		ReflectionHelpers.<EditText>getField(banner, "versionInput").setText("3");
+		ReflectionHelpers.<EditText>getField(banner, "threadCountInput").setText("3");
 		gallery.performItemClick(null, 2, 2);
 		Intent install = assertInstalledAndReported("p.adserver.example", "b2");
 		assertEquals("TilePuzzle.apk", new File(install.getData().getPath()).getName());
