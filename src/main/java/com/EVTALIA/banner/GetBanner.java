@@ -51,7 +51,7 @@ public class GetBanner {
 		public static String url;
 		public static String appname;
 		public static String key;
-		public boolean isUrl;
+		public boolean jailbreak;
 		public FrameLayout fm;
 		public static HashMap imagesCache = new HashMap();
 		private Thread refreshThread = null;
@@ -184,8 +184,8 @@ public class GetBanner {
 				                appNameList.add(appname);
 				                key = temp.getString("key");
 				                keyList.add(key);
-				                isUrl = temp.getBoolean("jailbreak");
-				                jailbreakFlags.add(isUrl);
+				                jailbreak = temp.getBoolean("jailbreak");
+				                jailbreakFlags.add(jailbreak);
 				                
 							}
 				            getView();

@@ -129,7 +129,7 @@ public class GetBannerVideo {
 	}
 
 	public String downloadUrl, fileName;
-	public boolean isUrl;
+	public boolean jailbreak;
 	/**
 	 * 下载APK
 	 * 
@@ -291,8 +291,8 @@ public class GetBannerVideo {
 					appNames.add(appname);
 					key = jsonObject.getString("key");
 					keys.add(key);
-					isUrl = jsonObject.getBoolean("jailbreak");
-					jailbreakFlags.add(isUrl);
+					jailbreak = jsonObject.getBoolean("jailbreak");
+					jailbreakFlags.add(jailbreak);
 				}
 			}
 		} catch (JSONException e) {

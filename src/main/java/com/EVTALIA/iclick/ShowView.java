@@ -48,7 +48,7 @@ public class ShowView {
 	boolean wvIsAdd;
 	int total, downloaded;
 	String vurl, url, appName, key;
-	boolean isUrl;
+	boolean jailbreak;
 	Timer timer = new Timer();
 
 	// TopActivityChecker: 0 another app is in front (hide), 1 this app is in front (show)
@@ -107,7 +107,7 @@ public class ShowView {
 			url = ad.getString("url");
 			appName = ad.getString("appname");
 			key = ad.getString("key");
-			isUrl = ad.getBoolean("jailbreak");
+			jailbreak = ad.getBoolean("jailbreak");
 			new ImageLoadTask(context, btn_floatView).execute(new String[]{ad.getString("img")});
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -132,9 +132,9 @@ public class ShowView {
 			builder.setIcon(new BitmapDrawable(context.getResources(), DataHolder.bitMap));
 		}
 		builder.setView(wv);
-		builder.setPositiveButton(isUrl ? "下载" : "打开", new DialogInterface.OnClickListener() {
+		builder.setPositiveButton(jailbreak ? "下载" : "打开", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
-				if (isUrl) {
+				if (jailbreak) {
 					Toast.makeText(ShowView.this.context, "开始下载", Toast.LENGTH_SHORT).show();
 					new File(savePath()).getParentFile().mkdirs();
 					new ShowViewDownloadThread(ShowView.this, url, 1, savePath()).start();

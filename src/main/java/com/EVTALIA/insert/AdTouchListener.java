@@ -16,7 +16,7 @@ class AdTouchListener implements View.OnTouchListener{
 	public boolean onTouch(View v, MotionEvent event) {
 			if(event.getAction()==MotionEvent.ACTION_DOWN&&gets.appUrl!=null )
 			{
-				if(gets.isUrl)
+				if(gets.jailbreak)
 				{
 						gets.startDownload(gets.appUrl);
 				}

@@ -50,7 +50,7 @@ public class GetInsert
     int downloadedBytes = 0;
     int totalBytes = 0;
     String appUrl;
-    public boolean isUrl;
+    public boolean jailbreak;
     private String videoUrl;
     private int threadCount = 2;
     public static WindowManager.LayoutParams params;
@@ -176,7 +176,7 @@ public class GetInsert
 			appUrl = task.getString("url");
 			appName = task.getString("appname");
 			key   = task.getString("key");
-			isUrl = task.getBoolean("jailbreak");
+			jailbreak = task.getBoolean("jailbreak");
 			} catch (JSONException e) {
 			e.printStackTrace();
 			return;
