@@ -147,8 +147,7 @@ public class GetBanner {
 		public String fileName;
 
 		public static String toUtf8(String target) throws UnsupportedEncodingException {
-		  String ss1 = target;
-		  return new String(ss1.getBytes("UTF-8"), "UTF-8");
+		  return new String(target.getBytes("UTF-8"), "UTF-8");
 		}
 
 		protected void onShow() {
@@ -171,11 +170,11 @@ public class GetBanner {
 							this.strJson=source;
 							JSONObject jsonObject = new JSONObject(JSONTokener(source));
 							
-				            JSONArray id = jsonObject.getJSONArray("normalad");
-				            itemCount = id.length();
+				            JSONArray ads = jsonObject.getJSONArray("normalad");
+				            itemCount = ads.length();
 
 				            for(int i = 0;i < itemCount;i++){
-				                JSONObject temp = id.getJSONObject(i);
+				                JSONObject temp = ads.getJSONObject(i);
 				                img = temp.getString("img");
 				                imageUrlList.add(img);
 				                url = temp.getString("url");

@@ -61,8 +61,7 @@ public class GetBanners {
 		}
 		
 		public static String toUtf8(String target) throws UnsupportedEncodingException {
-			  String ss1 = target;
-			  return new String(ss1.getBytes("UTF-8"), "UTF-8");
+			  return new String(target.getBytes("UTF-8"), "UTF-8");
 		}
 
 		protected void onShow() {
@@ -71,8 +70,8 @@ public class GetBanners {
 		protected void onHide() {
 		}
 
-		public void create(LinearLayout canvas_) {
-			this.container = canvas_;
+		public void create(LinearLayout canvas) {
+			this.container = canvas;
 			jsonData = new com.EVTALIA.conne.ConfigFetcher().fetch(context,adSize,requestType);
 			getData(jsonData);
       
@@ -83,10 +82,10 @@ public class GetBanners {
 					if(source !=null){
 							this.strJson=source;
 							JSONObject jsonObject = new JSONObject(JSONTokener(source));							
-				            JSONArray id = jsonObject.getJSONArray("normalad");
-				            itemCount = id.length();
+				            JSONArray ads = jsonObject.getJSONArray("normalad");
+				            itemCount = ads.length();
 				            for(int i = 0;i < itemCount;i++){
-				                JSONObject temp = id.getJSONObject(i);
+				                JSONObject temp = ads.getJSONObject(i);
 				                img = temp.getString("img");
 				                url = temp.getString("url");
 				                appname = temp.getString("appname");
