@@ -42,22 +42,22 @@ public class ApkDownloadThread extends Thread {
 				dPart.start();
 				downloadParts[j] = dPart;
 			}
-			int r = 0;
-			while (r == 0) {
+			int finished = 0;
+			while (finished == 0) {
 				this.banner.downloadedBytes = 0;
-				r = 1;
+				finished = 1;
 				for (int i = 0; i < downloadParts.length; i++) {
 					this.banner.downloadedBytes += downloadParts[i]
 							.getDownloadedSize();
 					if (!downloadParts[i].isFinished())
-						r = 0;
+						finished = 0;
 				}
 				this.progressHandler.sendEmptyMessage(0);
 				Thread.sleep(1000L);
 			}
 		}
 
-		catch (Exception localException) {
+		catch (Exception e) {
 		}
 	}
 }
