@@ -5,14 +5,14 @@ import android.widget.ImageView;
 class AddViewRunnable implements Runnable {
 		
 		final GetBanner banner;
-		private final ImageView cus;
-		AddViewRunnable(GetBanner gb, ImageView cusTag) {
+		private final ImageView customTag;
+		AddViewRunnable(GetBanner gb, ImageView customTag) {
 			this.banner = gb;
-			this.cus = cusTag;
+			this.customTag = customTag;
 		}
 
 		public void run() {
-			this.banner.fm.addView(this.cus);
+			this.banner.fm.addView(this.customTag);
 			GetBanner.container.addView(this.banner.fm);
 		}
 	}
