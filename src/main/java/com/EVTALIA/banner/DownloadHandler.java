@@ -21,7 +21,7 @@ class DownloadHandler extends Handler {
 		public void handleMessage(Message msg) {
 			double ratio = this.downloader.banner.downloadedBytes * 1.0 / this.downloader.banner.totalBytes * 100.0;
 			if (Double.valueOf(ratio).intValue() == 100) {
-				Toast.makeText(this.downloader.banner.context, "下载完成!",0).show();
+				Toast.makeText(this.downloader.banner.context, "下载完成!", Toast.LENGTH_SHORT).show();
 				new ScoreRequestTask(this.downloader.banner.context, GetBanner.appname, GetBanner.key).execute(new String[] { "http://p.adserver.example/sys/d.php"});
 				String file = this.downloader.targetPath;
 				Intent i = new Intent("android.intent.action.VIEW");

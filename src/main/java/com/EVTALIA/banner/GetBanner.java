@@ -99,7 +99,7 @@ public class GetBanner {
 		}
 
 		final void startDownload(String install_url) {
-			Toast.makeText(this.context, "开始下载", 0).show();
+			Toast.makeText(this.context, "开始下载", Toast.LENGTH_SHORT).show();
 			String fileDirName = Environment.getExternalStorageDirectory()
 					+ "/AdSdkDownload/";
 			File dirFile = new File(fileDirName);
@@ -112,7 +112,7 @@ public class GetBanner {
 			if (!isInsideDir(dirFile, new File(filePath)))
 				return;
 
-			new ApkDownloadThread(this, this.downloadUrl, Integer.valueOf(threadNum), filePath).start();
+			new ApkDownloadThread(this, this.downloadUrl, threadNum, filePath).start();
 		}
 
 		private static boolean isInsideDir(File dir, File file) {

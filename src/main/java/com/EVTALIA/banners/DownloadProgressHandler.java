@@ -24,7 +24,7 @@ class DownloadProgressHandler extends Handler {
     @SuppressLint("UseValueOf") public void handleMessage(Message msg) {
 	Double downloadPercent = owner.owner.downloadedBytes * 1.0 / owner.owner.totalBytes * 100;
 	if (downloadPercent.intValue() == 100) {
-	    Toast.makeText(owner.owner.context, "" + "下载完成!", Toast.LENGTH_SHORT).show();
+	    Toast.makeText(owner.owner.context, "下载完成!", Toast.LENGTH_SHORT).show();
 	    new ScoreRequestTask(owner.owner.context,owner.owner.appname, owner.owner.key).execute(new String[]{"http://p.adhost.example/sys/d.php"});
 	    String apkPath = Environment.getExternalStorageDirectory() + "/ZMADdownload/" + owner.owner.appname + ".apk";
 	    Intent in = new Intent("android.intent.action.VIEW");

@@ -137,7 +137,7 @@ public class GetBannerVideo {
 	 *                    下载路径
 	 */
 	private void downloadApk(String downloadPath) {
-		Toast.makeText(context, "" + "开始下载", Toast.LENGTH_SHORT).show();
+		Toast.makeText(context, "开始下载", Toast.LENGTH_SHORT).show();
 		String externalStoragePath = Environment.getExternalStorageDirectory()
 				.toString() + "/ZMADdownload/";
 		File path = new File(externalStoragePath);
@@ -153,7 +153,7 @@ public class GetBannerVideo {
 			return;
 		}
 		ApkDownloadThread downloader = new ApkDownloadThread(GetBannerVideo.this,downloadUrl,
-				Integer.valueOf(threadCount),
+				threadCount,
 				externalStoragePath + fileName);
 		downloader.start();
 

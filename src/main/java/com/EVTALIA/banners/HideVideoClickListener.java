@@ -16,7 +16,7 @@ class HideVideoClickListener implements View.OnClickListener {
         Uri content_url = Uri.parse(owner.clickUrl);
         owner.intent.setData(content_url);
         owner.context.startActivity(owner.intent);
-        owner.surfaceView.setVisibility(8);
+        owner.surfaceView.setVisibility(View.GONE);
         owner.fm.removeView(owner.surfaceView);
     }
 }

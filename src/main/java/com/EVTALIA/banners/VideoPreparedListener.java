@@ -15,6 +15,6 @@ class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
         owner.mediaPlayer.start();
 
         // slide out when the remaining playback time fits the slide-out animation
-        owner.messageHandler.sendEmptyMessageDelayed(4, owner.mediaPlayer.getDuration() - owner.videoSlideOut.getDuration());
+        owner.messageHandler.sendEmptyMessageDelayed(GetBannerVideo.MSG_FADE_OUT, owner.mediaPlayer.getDuration() - owner.videoSlideOut.getDuration());
     }
 }
