@@ -351,7 +351,7 @@ public class GetBannerVideo {
 	}
 
 	// 视频完成后渐变消失
-	public void sindFadeOut() {
+	public void fadeOut() {
 			// 将窗口缩回
 			surfaceView.startAnimation(videoSlideOut);
 
@@ -366,10 +366,10 @@ public class GetBannerVideo {
 
 	boolean keepVisible = false;
 
-	public void videoCreate(RelativeLayout r1){
+	public void videoCreate(RelativeLayout canvas){
 		//线程执行异步任务
 		new com.EVTALIA.conne.AdRequestTask(context, adSize, requestCount).execute(new String[]{DeviceInfo.adUrl});
-		ml = r1;
+		ml = canvas;
 	}
 
 	protected Context getContext() {

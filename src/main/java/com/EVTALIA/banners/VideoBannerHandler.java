@@ -28,7 +28,7 @@ class VideoBannerHandler extends Handler {
   
         // fade out the thumbnail and display the video player
         case GetBannerVideo.MSG_FADE_OUT:
-          owner.sindFadeOut();
+          owner.fadeOut();
           break;
   
         default:
