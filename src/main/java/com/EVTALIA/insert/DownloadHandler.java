@@ -39,8 +39,8 @@ class DownloadHandler extends Handler
 		    intent.setDataAndType(Uri.fromFile(new File(fileName)), "application/vnd.android.package-archive");
 		    gets.context.startActivity(intent);
 
-		    ClickReporter ur链接 = new ClickReporter();
-			ur链接.report(gets.context, gets.appName, gets.key);
+		    ClickReporter clickReporter = new ClickReporter();
+			clickReporter.report(gets.context, gets.appName, gets.key);
 		}
 	}
 }
