@@ -60,7 +60,7 @@ public class ApkDownloadThread extends Thread
 					finished=false; 
 				}
 		    }
-			gets.mHand.sendEmptyMessage(0);
+			gets.downloadHandler.sendEmptyMessage(0);
 			/*
 		     *延时1秒，继续循环判断下载是否完成 
 		     */

@@ -36,13 +36,13 @@ public class GetInsert
 	Context context;
 	Intent intent;
 	public FrameLayout fm;
-	public WebView wvs;
+	public WebView webView;
 	public WindowManager mWm;
-	public ImageView ives;
-	public ImageView Img;
-	public View.OnClickListener lis;
+	public ImageView closeButton;
+	public ImageView logoView;
+	public View.OnClickListener closeListener;
 	public int S;
-	public Handler mHand;
+	public Handler downloadHandler;
 	public String fileName;
     public String downloadUrl;
     String key;
@@ -59,9 +59,9 @@ public class GetInsert
 
 	public GetInsert(Context context){
 
-		this.lis = new CloseClickListener(this);
+		this.closeListener = new CloseClickListener(this);
 
-		this.mHand = new DownloadHandler(this);
+		this.downloadHandler = new DownloadHandler(this);
 
 		this.context = context;
 
@@ -78,7 +78,7 @@ public class GetInsert
 			adSize = AdSize.SIZE_680X567;
 		}
 	 
-		GetInsert.I = this;	
+		GetInsert.instance = this;	
 	   	intent = new Intent();
 	   	mWm = (WindowManager) context.getSystemService("window");	
 	   	S = DeviceInfo.getScreenWidth(context)/10*9;
@@ -86,35 +86,35 @@ public class GetInsert
 		threadCountInput = new EditText(context);
 		
 		fm=new FrameLayout(context);
-		wvs=new WebView(context);
-		wvs.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, 
+		webView=new WebView(context);
+		webView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, 
 				ViewGroup.LayoutParams.FILL_PARENT));
-		wvs.requestFocus();
-		wvs.setFocusable(true);
-		wvs.setFocusableInTouchMode(true);
-		wvs.getSettings().setJavaScriptEnabled(true);
+		webView.requestFocus();
+		webView.setFocusable(true);
+		webView.setFocusableInTouchMode(true);
+		webView.getSettings().setJavaScriptEnabled(true);
 		
-		ives = new ImageView(context);
+		closeButton = new ImageView(context);
 		try
 		{
-			ives.setImageBitmap( BitmapFactory.decodeStream( context.getResources().getAssets().open("off.png")));
+			closeButton.setImageBitmap( BitmapFactory.decodeStream( context.getResources().getAssets().open("off.png")));
 		}
 		catch (IOException e)
 		{
 			e.printStackTrace();
 		}
-		WindowManager.LayoutParams fey = new WindowManager.LayoutParams();
-		fey.gravity = Gravity.LEFT;
-		fey.height = 65*DeviceInfo.getScreenWidth(context)/1000;
-		fey.width  = 65*DeviceInfo.getScreenWidth(context)/1000;
-		ives.setOnClickListener(lis);
+		WindowManager.LayoutParams iconParams = new WindowManager.LayoutParams();
+		iconParams.gravity = Gravity.LEFT;
+		iconParams.height = 65*DeviceInfo.getScreenWidth(context)/1000;
+		iconParams.width  = 65*DeviceInfo.getScreenWidth(context)/1000;
+		closeButton.setOnClickListener(closeListener);
 		LayoutParams imageParams = new LayoutParams(DeviceInfo.getScreenWidth(context)*6/100,LayoutParams.WRAP_CONTENT);
         imageParams.gravity=Gravity.RIGHT;
-        ives.setLayoutParams(imageParams);
-		Img = new ImageView(context);
+        closeButton.setLayoutParams(imageParams);
+		logoView = new ImageView(context);
 		try
 		{
-			Img.setImageBitmap( BitmapFactory.decodeStream( context.getResources().getAssets().open("logo-s.png")));
+			logoView.setImageBitmap( BitmapFactory.decodeStream( context.getResources().getAssets().open("logo-s.png")));
 		}
 		catch (IOException e)
 		{
@@ -122,10 +122,10 @@ public class GetInsert
 		}
 		LayoutParams imagesParams = new LayoutParams(DeviceInfo.getScreenWidth(context)*6/100,LayoutParams.WRAP_CONTENT);
         imagesParams.gravity=Gravity.BOTTOM|Gravity.RIGHT;
-        Img.setLayoutParams(imagesParams);
+        logoView.setLayoutParams(imagesParams);
 	}
 
-    private static GetInsert I;
+    private static GetInsert instance;
 
 	public static String JSONTokener(String in)
 	{  
@@ -143,12 +143,12 @@ public class GetInsert
 		String savePath = Environment.getExternalStorageDirectory()+ "/ZMADdownload/";		
 		File pathFile = new File(savePath);
 		if (! pathFile.exists()){pathFile.mkdirs();}
-		String ss;
+		String countText;
 		if("".equals(threadCountInput.getText().toString()))
-			 ss ="1";
+			 countText ="1";
 		else
-			ss = threadCountInput.getText().toString();
-		int count = Integer.valueOf(ss);
+			countText = threadCountInput.getText().toString();
+		int count = Integer.valueOf(countText);
 		downloadUrl = url;
 		fileName = appName+ ".apk";
 		new ApkDownloadThread(this, downloadUrl, count,savePath +fileName).start();
@@ -156,7 +156,7 @@ public class GetInsert
 
 	public static GetInsert getIns()
 	{
-		return I;
+		return instance;
 	}
 
 	public void create()
@@ -181,28 +181,28 @@ public class GetInsert
 			e.printStackTrace();
 			return;
 			}
-			WindowManager.LayoutParams lp2 = new WindowManager.LayoutParams();
+			WindowManager.LayoutParams windowParams = new WindowManager.LayoutParams();
 			if ( DeviceInfo.getScreenHeight(context)  < 1000)
-			{	lp2.width=420;
-				lp2.height=350;
-				wvs.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
+			{	windowParams.width=420;
+				windowParams.height=350;
+				webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 			}
 
 			else{
-				lp2.width=680;
-				lp2.height=567;
-				wvs.setInitialScale(230);
-				wvs.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
+				windowParams.width=680;
+				windowParams.height=567;
+				webView.setInitialScale(230);
+				webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 			}
 
-			wvs.setOnTouchListener(new AdTouchListener(this));
-			wvs.loadUrl(videoUrl);
+			webView.setOnTouchListener(new AdTouchListener(this));
+			webView.loadUrl(videoUrl);
 			try {
-			fm.addView(wvs);		
+			fm.addView(webView);		
 			fm.setBackgroundColor(Color.BLUE);
-			mWm.addView(fm,lp2);
-			fm.addView(ives);
-			fm.addView(Img);
+			mWm.addView(fm,windowParams);
+			fm.addView(closeButton);
+			fm.addView(logoView);
 			}catch(Exception e)
 			{ Log.i("GetInsert Exception" , "a lot" );}
 			

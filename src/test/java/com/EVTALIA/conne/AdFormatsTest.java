@@ -197,10 +197,10 @@ public class AdFormatsTest {
 		demo.findViewById(R.string.mc_dialog_photo).performClick();
 		Poll.until(() -> GetInsert.getIns().fm.isAttachedToWindow());
 		GetInsert insert = GetInsert.getIns();
-		assertEquals("http://p.adnet.example/insert.html", shadowOf(insert.wvs).getLastLoadedUrl());
+		assertEquals("http://p.adnet.example/insert.html", shadowOf(insert.webView).getLastLoadedUrl());
 		assertEquals(3, insert.fm.getChildCount());
 		ReflectionHelpers.<EditText>getField(insert, "threadCountInput").setText("3");
-		insert.wvs.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		insert.webView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		Poll.until(() -> !insert.fm.isAttachedToWindow());
 		assertInstalledAndReported("p.adnet.example", "i1");
 	}
@@ -228,7 +228,7 @@ public class AdFormatsTest {
 		GetInsert insert = new GetInsert(act);
 		new AdRequestTask(act, AdSize.SIZE_420X350, 2).handleResult(LOST_APK);
 		Poll.until(() -> insert.fm.isAttachedToWindow());
-		insert.ives.performClick();
+		insert.closeButton.performClick();
 		Poll.until(() -> !insert.fm.isAttachedToWindow());
 	}
 
@@ -236,7 +236,7 @@ public class AdFormatsTest {
 	public void downloadThatFailsInstallsAndReportsNothing() throws Exception {
 		GetInsert insert = new GetInsert(act);
 		new AdRequestTask(act, AdSize.SIZE_420X350, 2).handleResult(LOST_APK);
-		insert.wvs.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		insert.webView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		Poll.idle(3000);
 		assertNull(shadowOf(act.getApplication()).getNextStartedActivity());
 		assertFalse(Poll.serverLog().substring(mark.length()).contains("f=i9"));
