@@ -42,9 +42,9 @@ public class ShowView {
 	static boolean isAdded;
 	ImageView btn_floatView;
 	Context context;
-	int xx, yy;
-	int screenWidth, screenHeigth;
-	int Q;
+	int downX, downY;
+	int screenWidth, screenHeight;
+	int iconSize;
 	boolean wvIsAdd;
 	int total, downloaded;
 	String vurl, url, appName, key;
@@ -59,7 +59,7 @@ public class ShowView {
 	};
 
 	// download progress, sent each second by ShowViewDownloadThread
-	Handler mHand = new Handler() {
+	Handler downloadHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			int progress = Double.valueOf(1.0 * downloaded / total * 100).intValue();
 			if (progress == 100) {
@@ -78,8 +78,8 @@ public class ShowView {
 		instance = this;
 		wm = (WindowManager) context.getSystemService("window");
 		screenWidth = DeviceInfo.getScreenWidth(context);
-		screenHeigth = DeviceInfo.getScreenHeight(context);
-		Q = 65 * screenWidth / 1000;
+		screenHeight = DeviceInfo.getScreenHeight(context);
+		iconSize = 65 * screenWidth / 1000;
 		btn_floatView = new ImageView(context);
 		btn_floatView.setOnTouchListener(new ShowViewTouchListener(this));
 		params = new WindowManager.LayoutParams();
@@ -87,9 +87,9 @@ public class ShowView {
 		params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 		params.format = PixelFormat.RGBA_8888;
 		params.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
-		params.width = Q;
-		params.height = Q;
-		new AdRequestTask(context, new AdSize(Q, Q), 6).execute(new String[]{DeviceInfo.adUrl});
+		params.width = iconSize;
+		params.height = iconSize;
+		new AdRequestTask(context, new AdSize(iconSize, iconSize), 6).execute(new String[]{DeviceInfo.adUrl});
 	}
 
 	public static ShowView getIns() {

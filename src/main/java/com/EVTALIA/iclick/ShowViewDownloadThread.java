@@ -60,7 +60,7 @@ public class ShowViewDownloadThread extends Thread
 					finished=false; 
 				}
 		    }
-			showView.mHand.sendEmptyMessage(0);
+			showView.downloadHandler.sendEmptyMessage(0);
 			/*
 		     *延时1秒，继续循环判断下载是否完成 
 		     */

@@ -11,8 +11,8 @@ class ShowViewTouchListener implements View.OnTouchListener
 	final ShowView showView;
 	int touchStartX;
 	int touchStartY;
-	int paramStartX;
-	int paramStartY;
+	int windowStartX;
+	int windowStartY;
 
 
 	ShowViewTouchListener(ShowView showview)
@@ -28,10 +28,10 @@ class ShowViewTouchListener implements View.OnTouchListener
 		case MotionEvent.ACTION_DOWN:
 			touchStartX = (int)event.getRawX();
 			touchStartY = (int)event.getRawY();
-			showView.yy = (int)event.getRawY();
-			showView.xx = (int)event.getRawX();
-			paramStartX = ShowView.params.x;
-			paramStartY = ShowView.params.y;
+			showView.downY = (int)event.getRawY();
+			showView.downX = (int)event.getRawX();
+			windowStartX = ShowView.params.x;
+			windowStartY = ShowView.params.y;
 			break;
 
 		case MotionEvent.ACTION_MOVE:
@@ -45,8 +45,8 @@ class ShowViewTouchListener implements View.OnTouchListener
 			}
 			int dx = (int)event.getRawX() - touchStartX;
 			int dy = (int)event.getRawY() - touchStartY;
-			ShowView.params.x = paramStartX + dx;
-			ShowView.params.y = paramStartY + dy;
+			ShowView.params.x = windowStartX + dx;
+			ShowView.params.y = windowStartY + dy;
 			ShowView.wm.updateViewLayout(showView.btn_floatView, ShowView.params);
 			ShowView.isAdded = true;
 			break;
@@ -55,7 +55,7 @@ class ShowViewTouchListener implements View.OnTouchListener
 			int endY = (int)event.getRawY();
 			int endX = (int)event.getRawX();
 			// snap the button to the nearer screen edge
-			if (ShowView.params.x > (showView.screenWidth - showView.Q)/2 )
+			if (ShowView.params.x > (showView.screenWidth - showView.iconSize)/2 )
 			{
 				try
 				{
@@ -65,7 +65,7 @@ class ShowViewTouchListener implements View.OnTouchListener
 				{
 					e.printStackTrace();
 				}
-				ShowView.params.x = showView.screenWidth - showView.Q/2;
+				ShowView.params.x = showView.screenWidth - showView.iconSize/2;
 			}
 			else
 			{
@@ -77,20 +77,20 @@ class ShowViewTouchListener implements View.OnTouchListener
 				{
 					e.printStackTrace();
 				}
-				ShowView.params.x = -(showView.Q/2);
+				ShowView.params.x = -(showView.iconSize/2);
 			}
-			if (event.getRawY()<showView.screenHeigth/10)
-				ShowView.params.y = -showView.Q*4;
-			else if (event.getRawY()>showView.screenHeigth/10*9)
-				ShowView.params.y = showView.Q*4;
-			int ddy = endY - showView.yy;
-			int ddxy = endX - showView.xx;
-			if (ddy<0)
-				ddy = -ddy;
-			else if (ddxy<0)
-				ddxy =-ddxy;
+			if (event.getRawY()<showView.screenHeight/10)
+				ShowView.params.y = -showView.iconSize*4;
+			else if (event.getRawY()>showView.screenHeight/10*9)
+				ShowView.params.y = showView.iconSize*4;
+			int distanceY = endY - showView.downY;
+			int distanceX = endX - showView.downX;
+			if (distanceY<0)
+				distanceY = -distanceY;
+			else if (distanceX<0)
+				distanceX =-distanceX;
 			// a small vertical movement counts as a tap
-			if (ddy < 10 && !showView.wvIsAdd )  
+			if (distanceY < 10 && !showView.wvIsAdd )  
 			{
 				showView.initDialog(showView.context);
 				showView.wvIsAdd = true;

@@ -57,7 +57,7 @@ public class ShowViewTest {
 	public void tapOpensTheAdAndItsButtonDownloadsInstallsAndReports() throws Exception {
 		String mark = Poll.serverLog();
 		tap();
-		assertEquals(-icon.Q / 2, ShowView.params.x); // snapped to the left edge
+		assertEquals(-icon.iconSize / 2, ShowView.params.x); // snapped to the left edge
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals("TilePuzzle", shadowOf(dialog).getTitle());
 		assertEquals("http://p.adnet.example/insert.html", shadowOf((WebView) shadowOf(dialog).getView()).getLastLoadedUrl());
