@@ -34,10 +34,8 @@ public class OverlayVideo {
 		windowManager = (WindowManager) context
 				.getSystemService(Context.WINDOW_SERVICE);
 		WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-		int height = DeviceInfo.getScreenHeight(context);
-		int width = DeviceInfo.getScreenWidth(context);
-		params.height = height;
-		params.width = width;
+		params.height = DeviceInfo.getScreenHeight(context);
+		params.width = DeviceInfo.getScreenWidth(context);
 
 		// The view stays attached until playback completes; OverlayCompletionListener removes it.
 		windowManager.addView(videoView, params);
