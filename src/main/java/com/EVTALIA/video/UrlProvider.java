@@ -4,7 +4,7 @@ public class UrlProvider {
 	/**
 	 * Always returns null.
 	 */
-	public String resolveUrl(String ID) {
+	public String resolveUrl(String id) {
 		return null;
 	}
 }

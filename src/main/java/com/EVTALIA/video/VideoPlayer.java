@@ -54,7 +54,7 @@ public class VideoPlayer extends Activity
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		// Looks for a cached copy named after the last URL segment, so a later download of the
 		// same URL is found on the next launch.
-		String cacheUrl = Environment.getExternalStorageDirectory().toString();
+		String cacheDir = Environment.getExternalStorageDirectory().toString();
 		String url = "http://media.example/c.mp4";
 		videoUri = Uri.parse(url);
 		int i = url.lastIndexOf("/");
@@ -62,10 +62,10 @@ public class VideoPlayer extends Activity
 		// path gets a double slash.
 		String defFileName = "".equals(fileNameInput.getText().toString()) ? url
 				.substring(i) : fileNameInput.getText().toString();
-		File file = new File(cacheUrl + "/" + defFileName);
+		File file = new File(cacheDir + "/" + defFileName);
 		if (file.exists()) {
 			usingLocalFile = true;
-			videoUri = Uri.parse(cacheUrl + "/" + defFileName);
+			videoUri = Uri.parse(cacheDir + "/" + defFileName);
 		} else {
 			usingLocalFile = false;
 		}
@@ -73,15 +73,15 @@ public class VideoPlayer extends Activity
 	}
 
 	public void download(String url) {
-		String cacheUrl = Environment.getExternalStorageDirectory().toString() + "/";
-		File file = new File(cacheUrl);
+		String cacheDir = Environment.getExternalStorageDirectory().toString() + "/";
+		File file = new File(cacheDir);
 		if (!file.exists()) {
 			file.mkdirs();
 		}
 
 		// An empty thread-count field means one segment; non-numeric text throws
 		// NumberFormatException here.
-		int i = Integer.valueOf(
+		int threadCount = Integer.valueOf(
 				"".equals(threadCountInput.getText().toString()) ? "1"
 						: threadCountInput.getText().toString()).intValue();
 
@@ -90,7 +90,7 @@ public class VideoPlayer extends Activity
 		fileName = "".equals(fileNameInput.getText().toString()) ? downloadUrl
 				.substring(j) : fileNameInput.getText().toString();
 		SegmentDownloader download = new SegmentDownloader(this, downloadUrl,
-				Integer.valueOf(i), cacheUrl + fileName);
+				threadCount, cacheDir + fileName);
 		download.start();
 
 	}
@@ -122,7 +122,7 @@ public class VideoPlayer extends Activity
 	}
 
 	@Override
-	public boolean onError(MediaPlayer arg0, int arg1, int arg2) {
+	public boolean onError(MediaPlayer mp, int what, int extra) {
 		return false;
 	}
 
