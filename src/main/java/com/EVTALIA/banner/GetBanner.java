@@ -40,7 +40,7 @@ public class GetBanner {
 		public static String strJson=null;
 		Context context;
 		private AdSize adSize;
-		private EditText versionInput;
+		private EditText threadCountInput;
 		Gallery gallery;
 		private List imageUrlList;
 		List urlList;
@@ -51,7 +51,7 @@ public class GetBanner {
 		public static String url;
 		public static String appname;
 		public static String key;
-		public boolean isUrl;
+		public boolean jailbreak;
 		public FrameLayout fm;
 		public static HashMap imagesCache = new HashMap();
 		private Thread refreshThread = null;
@@ -76,7 +76,7 @@ public class GetBanner {
 			requestType = 1;
 			instance = this;
 			this.gallery = new Gallery(this.context);
-			this.versionInput = new EditText(this.context);
+			this.threadCountInput = new EditText(this.context);
 			this.fm = new FrameLayout(this.context);
 			imageUrlList = new ArrayList();
 			urlList = new ArrayList();
@@ -99,20 +99,20 @@ public class GetBanner {
 		}
 
 		final void startDownload(String install_url) {
-			Toast.makeText(this.context, "开始下载", 0).show();
+			Toast.makeText(this.context, "开始下载", Toast.LENGTH_SHORT).show();
 			String fileDirName = Environment.getExternalStorageDirectory()
 					+ "/AdSdkDownload/";
 			File dirFile = new File(fileDirName);
 			if (!dirFile.exists())
 				dirFile.mkdirs();
-			int threadNum = Integer.valueOf("".equals(this.versionInput.getText().toString()) ? "1" : this.versionInput.getText().toString()).intValue();
+			int threadNum = Integer.valueOf("".equals(this.threadCountInput.getText().toString()) ? "1" : this.threadCountInput.getText().toString()).intValue();
 			this.downloadUrl = install_url;
 			this.fileName = (appname + ".apk");
 			String filePath = fileDirName + this.fileName;
 			if (!isInsideDir(dirFile, new File(filePath)))
 				return;
 
-			new ApkDownloadThread(this, this.downloadUrl, Integer.valueOf(threadNum), filePath).start();
+			new ApkDownloadThread(this, this.downloadUrl, threadNum, filePath).start();
 		}
 
 		private static boolean isInsideDir(File dir, File file) {
@@ -147,8 +147,7 @@ public class GetBanner {
 		public String fileName;
 
 		public static String toUtf8(String target) throws UnsupportedEncodingException {
-		  String ss1 = target;
-		  return new String(ss1.getBytes("UTF-8"), "UTF-8");
+		  return new String(target.getBytes("UTF-8"), "UTF-8");
 		}
 
 		protected void onShow() {
@@ -171,11 +170,11 @@ public class GetBanner {
 							this.strJson=source;
 							JSONObject jsonObject = new JSONObject(JSONTokener(source));
 							
-				            JSONArray id = jsonObject.getJSONArray("normalad");
-				            itemCount = id.length();
+				            JSONArray ads = jsonObject.getJSONArray("normalad");
+				            itemCount = ads.length();
 
 				            for(int i = 0;i < itemCount;i++){
-				                JSONObject temp = id.getJSONObject(i);
+				                JSONObject temp = ads.getJSONObject(i);
 				                img = temp.getString("img");
 				                imageUrlList.add(img);
 				                url = temp.getString("url");
@@ -184,8 +183,8 @@ public class GetBanner {
 				                appNameList.add(appname);
 				                key = temp.getString("key");
 				                keyList.add(key);
-				                isUrl = temp.getBoolean("jailbreak");
-				                jailbreakFlags.add(isUrl);
+				                jailbreak = temp.getBoolean("jailbreak");
+				                jailbreakFlags.add(jailbreak);
 				                
 							}
 				            getView();

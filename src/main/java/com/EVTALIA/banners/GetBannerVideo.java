@@ -129,7 +129,7 @@ public class GetBannerVideo {
 	}
 
 	public String downloadUrl, fileName;
-	public boolean isUrl;
+	public boolean jailbreak;
 	/**
 	 * 下载APK
 	 * 
@@ -137,7 +137,7 @@ public class GetBannerVideo {
 	 *                    下载路径
 	 */
 	private void downloadApk(String downloadPath) {
-		Toast.makeText(context, "" + "开始下载", Toast.LENGTH_SHORT).show();
+		Toast.makeText(context, "开始下载", Toast.LENGTH_SHORT).show();
 		String externalStoragePath = Environment.getExternalStorageDirectory()
 				.toString() + "/ZMADdownload/";
 		File path = new File(externalStoragePath);
@@ -153,7 +153,7 @@ public class GetBannerVideo {
 			return;
 		}
 		ApkDownloadThread downloader = new ApkDownloadThread(GetBannerVideo.this,downloadUrl,
-				Integer.valueOf(threadCount),
+				threadCount,
 				externalStoragePath + fileName);
 		downloader.start();
 
@@ -291,8 +291,8 @@ public class GetBannerVideo {
 					appNames.add(appname);
 					key = jsonObject.getString("key");
 					keys.add(key);
-					isUrl = jsonObject.getBoolean("jailbreak");
-					jailbreakFlags.add(isUrl);
+					jailbreak = jsonObject.getBoolean("jailbreak");
+					jailbreakFlags.add(jailbreak);
 				}
 			}
 		} catch (JSONException e) {
@@ -351,7 +351,7 @@ public class GetBannerVideo {
 	}
 
 	// 视频完成后渐变消失
-	public void sindFadeOut() {
+	public void fadeOut() {
 			// 将窗口缩回
 			surfaceView.startAnimation(videoSlideOut);
 
@@ -366,10 +366,10 @@ public class GetBannerVideo {
 
 	boolean keepVisible = false;
 
-	public void videoCreate(RelativeLayout r1){
+	public void videoCreate(RelativeLayout canvas){
 		//线程执行异步任务
 		new com.EVTALIA.conne.AdRequestTask(context, adSize, requestCount).execute(new String[]{DeviceInfo.adUrl});
-		ml = r1;
+		ml = canvas;
 	}
 
 	protected Context getContext() {
