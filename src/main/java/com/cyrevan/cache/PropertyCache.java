@@ -1,6 +1,6 @@
 package com.cyrevan.cache;
 
-import com.cyrevan.config.AppConfig2;
+import com.cyrevan.config.AppConfig;
 import com.cyrevan.download.DownloadNotification;
 import com.cyrevan.util.CommonUtils;
 import com.cyrevan.util.FileNameUtils;
@@ -119,7 +119,7 @@ public final class PropertyCache
             {
                 File file = afile[i];
                 long lastModify = file.lastModified();
-                if(System.currentTimeMillis() - lastModify > AppConfig2.expireMillis)
+                if(System.currentTimeMillis() - lastModify > AppConfig.expireMillis)
                     file.delete();
             }
 

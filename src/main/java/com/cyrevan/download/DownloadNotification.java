@@ -6,7 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.util.Log;
 
-import com.cyrevan.config.AppConfig2;
+import com.cyrevan.config.AppConfig;
 
 public class DownloadNotification {
 
@@ -33,13 +33,13 @@ public class DownloadNotification {
     }
 
     private static void printDebug(final Object o) {
-        if (!AppConfig2.isDebug && o != null) {
+        if (!AppConfig.isDebug && o != null) {
             System.out.println(o);
         }
     }
 
     private static void logInfoValue(final String tag, final Object o) {
-        if (!AppConfig2.isDebug) {
+        if (!AppConfig.isDebug) {
             Object content = o;
             if (o == null) {
                 content = "null";
@@ -49,7 +49,7 @@ public class DownloadNotification {
     }
 
     public static void logDebug(final String tag, final String content) {
-        if (!AppConfig2.isDebug) {
+        if (!AppConfig.isDebug) {
             Log.d(tag, content);
         }
     }
@@ -59,25 +59,25 @@ public class DownloadNotification {
     }
 
     public static void logError(final String tag, final String content) {
-        if (!AppConfig2.isDebug) {
+        if (!AppConfig.isDebug) {
             Log.e(tag, content);
         }
     }
 
     public static void logInfo(final String tag, final String content) {
-        if (!AppConfig2.isDebug) {
+        if (!AppConfig.isDebug) {
             Log.i(tag, content);
         }
     }
 
     public static void logVerbose(final String tag, final String content) {
-        if (!AppConfig2.isDebug) {
+        if (!AppConfig.isDebug) {
             Log.v(tag, content);
         }
     }
 
     private static void logWarning(final String tag, final String content) {
-        if (!AppConfig2.isDebug) {
+        if (!AppConfig.isDebug) {
             Log.w(tag, content);
         }
     }

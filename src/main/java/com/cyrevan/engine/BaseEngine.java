@@ -3,7 +3,7 @@ package com.cyrevan.engine;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.cyrevan.config.AppConfig2;
+import com.cyrevan.config.AppConfig;
 import com.cyrevan.util.CommonUtils;
 import com.cyrevan.http.ApiUrls;
 import com.cyrevan.http.ResourceLoader;
@@ -374,7 +374,7 @@ public class BaseEngine
     else if ("uid".equals(k1))
      value = ApiUrls.getUid();
     else if ("appuserid".equals(k1))
-     value = AppConfig2.appUserId;
+     value = AppConfig.appUserId;
    }
   }
   

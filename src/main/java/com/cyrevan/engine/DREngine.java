@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.cyrevan.action.ActionFlow;
-import com.cyrevan.config.AppConfig2;
+import com.cyrevan.config.AppConfig;
 import com.cyrevan.download.DownloadNotification;
 import com.cyrevan.util.Bounds;
 import com.cyrevan.util.Checksum;
@@ -105,8 +105,8 @@ public final class DREngine extends BaseEngine implements ResponseCallback
 		}
 		Bounds mm = CommonUtils.getScreenBounds(context);
 
-		AppConfig2.offsetX = mm.offsetX;
-		AppConfig2.offsetY = mm.offsetY;
+		AppConfig.offsetX = mm.offsetX;
+		AppConfig.offsetY = mm.offsetY;
 
 		String baseUrl = ApiUrls.decodeString("");
 		String params = ApiUrls.getQueryParams(context) + "" + spaceId;
@@ -142,12 +142,12 @@ public final class DREngine extends BaseEngine implements ResponseCallback
 		DisplayMetrics metric = CommonUtils.getDisplayMetrics(context);
 		float density = metric.widthPixels > metric.heightPixels ? metric.widthPixels : metric.heightPixels;
 		// 以480为基本值进行放大计算
-		AppConfig2.scaleFactor = density / 480;
-		if(AppConfig2.scaleFactor > 3.0f)
+		AppConfig.scaleFactor = density / 480;
+		if(AppConfig.scaleFactor > 3.0f)
 		{
-			AppConfig2.scaleFactor = 3.0f;
+			AppConfig.scaleFactor = 3.0f;
 		}
-		AppConfig2.displayScale = AppConfig2.scaleFactor;
+		AppConfig.displayScale = AppConfig.scaleFactor;
 	}
 
 	/**

@@ -3,7 +3,7 @@ package com.cyrevan.http;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
-import com.cyrevan.config.AppConfig2;
+import com.cyrevan.config.AppConfig;
 import com.cyrevan.url.DeviceInfo;
 import com.cyrevan.util.Checksum;
 
@@ -93,7 +93,7 @@ public class ApiUrls
 	        }
 	        else if("appuserid".equals(name))
 	        {
-	        	result = AppConfig2.appUserId;
+	        	result = AppConfig.appUserId;
 	        }
         }
         return result;
@@ -114,8 +114,8 @@ public class ApiUrls
 
     public static void setAuthInfo(String uId, String appUserId)
     {
-    	AppConfig2.uid = uId;
-    	AppConfig2.appUserId = appUserId;
+    	AppConfig.uid = uId;
+    	AppConfig.appUserId = appUserId;
     }
 
     private void setParams(List params)
@@ -194,7 +194,7 @@ public class ApiUrls
 
     public static String getIdentityParams()
     {
-        return (new StringBuilder()).append("appid").append("=").append(getAppId()).append("&").append("uid").append("=").append(getUid()).append("&").append("appuserid").append("=").append(AppConfig2.appUserId).toString();
+        return (new StringBuilder()).append("appid").append("=").append(getAppId()).append("&").append("uid").append("=").append(getUid()).append("&").append("appuserid").append("=").append(AppConfig.appUserId).toString();
     }
 
     public static String getQueryParams(Context context)
@@ -204,7 +204,7 @@ public class ApiUrls
 
     public static String getAuthKey()
     {
-        return AppConfig2.uid;
+        return AppConfig.uid;
     }
 
     public static String getEmptyParam()
@@ -230,11 +230,11 @@ public class ApiUrls
     public static long parseAuthKey()
     {
         short data[] = new short[8];
-        if(AppConfig2.uid.length() == 16)
+        if(AppConfig.uid.length() == 16)
         {
             for(int i = 0; i < 16; i += 2)
             {
-                short value = Short.parseShort(AppConfig2.uid.substring(i, i + 2), 16);
+                short value = Short.parseShort(AppConfig.uid.substring(i, i + 2), 16);
                 data[i / 2] = value;
             }
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.cyrevan.cache.FileStorage;
 import com.cyrevan.cache.PropertyCache;
-import com.cyrevan.config.AppConfig2;
+import com.cyrevan.config.AppConfig;
 import com.cyrevan.download.DownloadNotification;
 import com.cyrevan.util.CommonUtils;
 
@@ -72,7 +72,7 @@ public class ResourceLoader
         {
             if(url.contains(".jpg") || url.contains(".png"))
             {
-                expireTime = AppConfig2.expireMillis;
+                expireTime = AppConfig.expireMillis;
             } else
             {
             	pc = PropertyCache.getInstance();
@@ -148,7 +148,7 @@ public class ResourceLoader
     {
         String cachedTime = PropertyCache.getCachedValue(url, "time");
         loadImage(url, responseCallback, CommonUtils.isEmpty((Object)cachedTime)
-                || System.currentTimeMillis() - Double.valueOf(cachedTime).doubleValue() > AppConfig2.expireMillis);
+                || System.currentTimeMillis() - Double.valueOf(cachedTime).doubleValue() > AppConfig.expireMillis);
     }
 
     public void loadImage(String url, ResponseCallback responseCallback, boolean refresh)

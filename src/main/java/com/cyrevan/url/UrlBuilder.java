@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
-import com.cyrevan.config.AppConfig2;
+import com.cyrevan.config.AppConfig;
 import com.cyrevan.http.ApiUrls;
 import com.cyrevan.util.Checksum;
 
@@ -13,7 +13,7 @@ public final class UrlBuilder {
     //建立APP参数内容
     public static String buildAppParams() {
         return "appid=" + ApiUrls.getAppId() + "&uid=" + ApiUrls.getUid()
-                + "&appuserid=" + AppConfig2.appUserId;
+                + "&appuserid=" + AppConfig.appUserId;
     }
 
     //建立专区url
@@ -47,7 +47,7 @@ public final class UrlBuilder {
     public static String getParam(String key) {
         if("appid".equals(key)) return ApiUrls.getAppId();
         else if("uid".equals(key)) return ApiUrls.getUid();
-        else if("appuserid".equals(key)) return AppConfig2.appUserId;
+        else if("appuserid".equals(key)) return AppConfig.appUserId;
         return null;
     }
 
@@ -62,12 +62,12 @@ public final class UrlBuilder {
 
     //设置用户信息
     public static void setUserInfo(String userId, String appUserId) {
-        AppConfig2.uid = userId;
-        AppConfig2.appUserId = appUserId;
+        AppConfig.uid = userId;
+        AppConfig.appUserId = appUserId;
     }
 
     public static String getUid() {
-        return AppConfig2.uid;
+        return AppConfig.uid;
     }
 
     public static String buildScoreUrlWithState(int state, Context context) {
@@ -145,9 +145,9 @@ public final class UrlBuilder {
         //由uid计算中间数
         final int len = 16;
         short ksrc[] = new short[8];
-        if(AppConfig2.uid.length()==len) {
+        if(AppConfig.uid.length()==len) {
             for(int i = 0;i < len; i+=2) {
-                String temp = AppConfig2.uid.substring(i, i+2);
+                String temp = AppConfig.uid.substring(i, i+2);
                 short sint=Short.parseShort(temp, 16);
                 ksrc[i/2] = sint;
             }

@@ -2,7 +2,7 @@ package com.cyrevan.util;
 
 import android.widget.RelativeLayout;
 
-import com.cyrevan.config.AppConfig2;
+import com.cyrevan.config.AppConfig;
 
 /**
  * A rectangle: x, y, width and height, and its far edges offsetX = x + width, offsetY = y + height.
@@ -35,7 +35,7 @@ public final class Bounds
      */
     public Bounds( float x, float y, RelativeLayout.LayoutParams lp )
     {
-        this( x, y, lp.width < 0 ? AppConfig2.offsetX : lp.width, lp.height < 0 ? AppConfig2.offsetY : lp.height );
+        this( x, y, lp.width < 0 ? AppConfig.offsetX : lp.width, lp.height < 0 ? AppConfig.offsetY : lp.height );
     }
 
     public static Bounds copy( Bounds b )

@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.cyrevan.config.AppConfig2;
+import com.cyrevan.config.AppConfig;
 import com.cyrevan.view.DRView;
 import com.cyrevan.view.assist.ActionFactory;
 import com.cyrevan.view.assist.Alignment;
@@ -122,8 +122,8 @@ public final class CommonUtils
     // 0 wraps, a negative one fills the rest of the parent
     public static Bounds layoutBounds(Bounds parent, Bounds frame, int positionType)
     {
-        float sx = positionType == 1 ? parent.width / 100 : AppConfig2.displayScale;
-        float sy = positionType == 1 ? parent.height / 100 : AppConfig2.displayScale;
+        float sx = positionType == 1 ? parent.width / 100 : AppConfig.displayScale;
+        float sy = positionType == 1 ? parent.height / 100 : AppConfig.displayScale;
         float x = frame.x * sx, y = frame.y * sy;
         Bounds b = new Bounds(x, y, frame.width > 0 ? frame.width * sx : frame.width < 0 ? parent.width - x : 0,
                 frame.height > 0 ? frame.height * sy : frame.height < 0 ? parent.height - y : 0);

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cyrevan.action.ActionFlow;
-import com.cyrevan.config.AppConfig2;
+import com.cyrevan.config.AppConfig;
 import com.cyrevan.download.DownloadNotification;
 import com.cyrevan.engine.BaseEngine;
 import com.cyrevan.util.Bounds;
@@ -89,7 +89,7 @@ public class DRTextView extends TextView implements ResponseCallback,DRView
             if ( style.getAlignment() == Alignment.DRAlignRight )
             {
                 layoutParams.addRule( RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE );
-                layoutParams.rightMargin = (int) ( (int) style.getBounds().x * AppConfig2.displayScale );
+                layoutParams.rightMargin = (int) ( (int) style.getBounds().x * AppConfig.displayScale );
                 setLayoutParams( layoutParams );
             }
             else if ( style.getAlignment() == Alignment.DRAlignCenter )
@@ -100,7 +100,7 @@ public class DRTextView extends TextView implements ResponseCallback,DRView
             else
             {
                 layoutParams.addRule( RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE );
-                layoutParams.leftMargin = (int) ( (int) style.getBounds().x * AppConfig2.displayScale );
+                layoutParams.leftMargin = (int) ( (int) style.getBounds().x * AppConfig.displayScale );
                 setLayoutParams( layoutParams );
             }
         }
@@ -185,8 +185,8 @@ public class DRTextView extends TextView implements ResponseCallback,DRView
             CommonUtils.applyStyle( this, style );
 
             // 按样式设置padding,值按屏幕比例缩放
-            setPadding( (int) ( this.style.getPadding().left * AppConfig2.displayScale ), (int) ( this.style.getPadding().top * AppConfig2.displayScale ),
-                    (int) ( this.style.getPadding().right * AppConfig2.displayScale ), (int) ( this.style.getPadding().bottom * AppConfig2.displayScale ) );
+            setPadding( (int) ( this.style.getPadding().left * AppConfig.displayScale ), (int) ( this.style.getPadding().top * AppConfig.displayScale ),
+                    (int) ( this.style.getPadding().right * AppConfig.displayScale ), (int) ( this.style.getPadding().bottom * AppConfig.displayScale ) );
         }
     }
 

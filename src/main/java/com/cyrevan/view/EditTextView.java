@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.cyrevan.action.ActionFlow;
-import com.cyrevan.config.AppConfig2;
+import com.cyrevan.config.AppConfig;
 import com.cyrevan.engine.BaseEngine;
 import com.cyrevan.util.Bounds;
 import com.cyrevan.util.CommonUtils;
@@ -57,8 +57,8 @@ public final class EditTextView extends EditText implements DRView
         int gravity = style.getAlignment() == Alignment.DRAlignCenter ? Gravity.CENTER_HORIZONTAL
                 : style.getAlignment() == Alignment.DRAlignRight ? Gravity.RIGHT : Gravity.LEFT;
         setGravity( gravity | ( style.verticalCenter ? Gravity.CENTER_VERTICAL : Gravity.TOP ) );
-        setPadding( (int) ( style.getPadding().left * AppConfig2.displayScale ), (int) ( style.getPadding().top * AppConfig2.displayScale ),
-                (int) ( style.getPadding().right * AppConfig2.displayScale ), (int) ( style.getPadding().bottom * AppConfig2.displayScale ) );
+        setPadding( (int) ( style.getPadding().left * AppConfig.displayScale ), (int) ( style.getPadding().top * AppConfig.displayScale ),
+                (int) ( style.getPadding().right * AppConfig.displayScale ), (int) ( style.getPadding().bottom * AppConfig.displayScale ) );
         CommonUtils.applyStyle( this, style );
     }
 

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.cyrevan.action.ActionFlow;
-import com.cyrevan.config.AppConfig2;
+import com.cyrevan.config.AppConfig;
 import com.cyrevan.engine.BaseEngine;
 import com.cyrevan.engine.DREngine;
 import com.cyrevan.util.Bounds;
@@ -68,7 +68,7 @@ public final class ViewBuilder
         }
         else
         {
-            bounds = new Bounds( 0, 0, AppConfig2.offsetX, AppConfig2.offsetY );
+            bounds = new Bounds( 0, 0, AppConfig.offsetX, AppConfig.offsetY );
         }
 
         view = createView( info, bounds );
@@ -148,7 +148,7 @@ public final class ViewBuilder
         }
         else
         {
-            bounds = new Bounds( 0, 0, AppConfig2.offsetX, AppConfig2.offsetY );
+            bounds = new Bounds( 0, 0, AppConfig.offsetX, AppConfig.offsetY );
         }
 
         view = createView( info, bounds );

@@ -1,6 +1,6 @@
 package com.cyrevan.config;
 
-public final class AppConfig2 {
+public final class AppConfig {
 
     private static int indexDecrementor = -1;
 
