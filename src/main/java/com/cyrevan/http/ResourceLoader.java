@@ -46,11 +46,11 @@ public class ResourceLoader
             {
                 cache.put(url, response);
             }
-            responseCallback.onSuccess(200, url, response);
+            responseCallback.onSuccess(SUCCESS_CODE, url, response);
             FileStorage.saveData(response, url);
         } else
         {
-            responseCallback.onFailure(-1, new NullPointerException("Response is null"));
+            responseCallback.onFailure(FAILURE_CODE, new NullPointerException("Response is null"));
         }
     }
 
@@ -65,7 +65,7 @@ public class ResourceLoader
         String cachedTime = PropertyCache.getCachedValue(url, "time");
         boolean refresh;
         float expireTime;
-        if(CommonUtils.isEmpty((Object)cachedTime))
+        if(CommonUtils.isEmpty(cachedTime))
         {
             refresh = true;
         } else
@@ -77,7 +77,7 @@ public class ResourceLoader
             {
             	pc = PropertyCache.getInstance();
             	String timestr = PropertyCache.getCachedValue("modify_time", "modify_time_space");
-            	if(CommonUtils.isEmpty((Object)timestr))
+            	if(CommonUtils.isEmpty(timestr))
             	{
             		timestr = String.valueOf(60000.0F);
             	}
@@ -121,14 +121,14 @@ public class ResourceLoader
             cachedValue = (String)cache.get(cacheKey);
             if(!TextUtils.isEmpty(cachedValue))
             {
-                responseCallback.onSuccess(200, url, cachedValue);
+                responseCallback.onSuccess(SUCCESS_CODE, url, cachedValue);
             } else
             {
                 fileValueCache = FileStorage.readText(url);
                 if(!TextUtils.isEmpty(fileValueCache))
                 {
                     cache.put(cacheKey, fileValueCache);
-                    responseCallback.onSuccess(200, url, fileValueCache);
+                    responseCallback.onSuccess(SUCCESS_CODE, url, fileValueCache);
                 } else
                 {
                 	HttpRunnable req = executor.submitRequest(new ApiUrls(url), this, responseCallback);
@@ -147,7 +147,7 @@ public class ResourceLoader
     public void loadImage(String url, ResponseCallback responseCallback)
     {
         String cachedTime = PropertyCache.getCachedValue(url, "time");
-        loadImage(url, responseCallback, CommonUtils.isEmpty((Object)cachedTime)
+        loadImage(url, responseCallback, CommonUtils.isEmpty(cachedTime)
                 || System.currentTimeMillis() - Double.valueOf(cachedTime).doubleValue() > AppConfig.expireMillis);
     }
 
@@ -167,14 +167,14 @@ public class ResourceLoader
             Bitmap bm = (Bitmap)cache.get(url);
             if(bm != null)
             {
-                responseCallback.onSuccess(200, url, bm);
+                responseCallback.onSuccess(SUCCESS_CODE, url, bm);
             } else
             {
             	Bitmap image = FileStorage.loadBitmap(url);
                 if(image != null)
                 {
                     cache.put(url, image);
-                    responseCallback.onSuccess(200, url, image);
+                    responseCallback.onSuccess(SUCCESS_CODE, url, image);
                 } else
                 {
                 	HttpRunnable req = executor.submitDownload(new ApiUrls(url), this, responseCallback);
