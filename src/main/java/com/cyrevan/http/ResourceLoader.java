@@ -61,7 +61,6 @@ public class ResourceLoader
 
     public void load(String url, ResponseCallback responseCallback)
     {
-        PropertyCache pc = PropertyCache.getInstance();
         String cachedTime = PropertyCache.getCachedValue(url, "time");
         boolean refresh;
         float expireTime;
@@ -75,7 +74,6 @@ public class ResourceLoader
                 expireTime = AppConfig.expireMillis;
             } else
             {
-            	pc = PropertyCache.getInstance();
             	String timestr = PropertyCache.getCachedValue("modify_time", "modify_time_space");
             	if(CommonUtils.isEmpty(timestr))
             	{
