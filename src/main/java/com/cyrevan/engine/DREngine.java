@@ -410,11 +410,11 @@ public final class DREngine extends BaseEngine implements ResponseCallback
 
 	/**
 	 * On Failure
-	 * @param arg0 http status
+	 * @param statusCode http status
 	 * @param e throwable
 	 */
 	@Override
-	public final void onFailure(int arg0, Throwable e)
+	public final void onFailure(int statusCode, Throwable e)
 	{
 		DownloadNotification.logError(LOG_TAG, "DREngine request failure:"+e);
 		// notify that there is a error

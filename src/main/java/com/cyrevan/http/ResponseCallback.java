@@ -3,7 +3,7 @@ package com.cyrevan.http;
 public interface ResponseCallback
 {
 
-    public abstract void onSuccess(int i, String s, Object obj);
+    public abstract void onSuccess(int statusCode, String url, Object data);
 
-    public abstract void onFailure(int i, Throwable throwable);
+    public abstract void onFailure(int statusCode, Throwable throwable);
 }
