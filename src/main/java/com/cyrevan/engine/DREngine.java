@@ -103,10 +103,10 @@ public final class DREngine extends BaseEngine implements ResponseCallback
 			DownloadNotification.logDebug("", "delgate没有实现DRSdkInterface接口");
 			return;
 		}
-		Bounds mm = CommonUtils.getScreenBounds(context);
+		Bounds screen = CommonUtils.getScreenBounds(context);
 
-		AppConfig.offsetX = mm.offsetX;
-		AppConfig.offsetY = mm.offsetY;
+		AppConfig.offsetX = screen.offsetX;
+		AppConfig.offsetY = screen.offsetY;
 
 		String baseUrl = ApiUrls.decodeString("");
 		String params = ApiUrls.getQueryParams(context) + "" + spaceId;
@@ -140,9 +140,9 @@ public final class DREngine extends BaseEngine implements ResponseCallback
 	private static void updateScreenScale(Context context)
 	{
 		DisplayMetrics metric = CommonUtils.getDisplayMetrics(context);
-		float density = metric.widthPixels > metric.heightPixels ? metric.widthPixels : metric.heightPixels;
+		float longSide = metric.widthPixels > metric.heightPixels ? metric.widthPixels : metric.heightPixels;
 		// 以480为基本值进行放大计算
-		AppConfig.scaleFactor = density / 480;
+		AppConfig.scaleFactor = longSide / 480;
 		if(AppConfig.scaleFactor > 3.0f)
 		{
 			AppConfig.scaleFactor = 3.0f;
