@@ -317,7 +317,7 @@ public class BaseEngine
   if (ctx == '$') // context is variable
   {   
    // get by absolute path
-   result = getValueByPath(expr, (Object) null);  
+   result = getValueByPath(expr, null);  
   }
   else if (ctx == '@') // context is resource
   {
@@ -353,14 +353,14 @@ public class BaseEngine
   }
   
   // query value
-  String k0 = axis[0];
-  if (k0.equals("device"))
+  String source = axis[0];
+  if (source.equals("device"))
   {
    value = (axis.length == 1) ? DeviceInfo.buildQuery(((DREngine) this)
      .getContext()) : DeviceInfo.getInfo(axis[1],
      ((DREngine) this).getContext());
   }
-  else if (k0.equals("sdk"))
+  else if (source.equals("sdk"))
   {
    if (axis.length == 1)
    {
@@ -368,12 +368,12 @@ public class BaseEngine
    }
    else
    {
-    String k1 = axis[1];
-    if ("appid".equals(k1))
+    String name = axis[1];
+    if ("appid".equals(name))
      value = ApiUrls.getAppId();
-    else if ("uid".equals(k1))
+    else if ("uid".equals(name))
      value = ApiUrls.getUid();
-    else if ("appuserid".equals(k1))
+    else if ("appuserid".equals(name))
      value = AppConfig.appUserId;
    }
   }
@@ -517,7 +517,7 @@ public class BaseEngine
   String formatedStr = "";
    
   // index for 'temp'
-  int startIndex_ = 0; // exclude the part between '{' and '}'
+  int startIndex = 0; // exclude the part between '{' and '}'
   int offset = 0;
   for (int i = 0; i < temp.length(); i++)
   {
@@ -539,8 +539,8 @@ public class BaseEngine
    // write the part before '{' into result
    if (offset > 0)
    {
-    formatedStr += temp.substring(startIndex_, startIndex_ + offset);
-    startIndex_ += offset; // an unclosed marker's tail starts here
+    formatedStr += temp.substring(startIndex, startIndex + offset);
+    startIndex += offset; // an unclosed marker's tail starts here
    }
    
    String expr = "";
@@ -559,7 +559,7 @@ public class BaseEngine
      {
       formatedStr += o;    
      }
-     startIndex_ = i + 1;  // skip '}'
+     startIndex = i + 1;  // skip '}'
      offset = 0;
      break;
     }
@@ -570,9 +570,9 @@ public class BaseEngine
   }
   
   // write the last part
-  if (startIndex_ < temp.length())
+  if (startIndex < temp.length())
   {
-   formatedStr += temp.substring(startIndex_);
+   formatedStr += temp.substring(startIndex);
   }
 
   return formatedStr;
