@@ -38,10 +38,10 @@ final public class ViewAction extends  Action{
 				if (args.size() != 3)
 					return false;
 				String viewId = (String) args.get(1);
-				boolean fal = Boolean.parseBoolean((String) args.get(2));
+				boolean clickable = Boolean.parseBoolean((String) args.get(2));
 				View view = findView(viewId, flow);
 				if (view != null)
-					view.setClickable(fal);
+					view.setClickable(clickable);
 			} else if ("close".equals(opt)) {
 				if (args.size() != 2 && args.size() != 3)
 					return false;
@@ -99,7 +99,7 @@ final public class ViewAction extends  Action{
 				if ("self".equals(data)) {
 					value = ((DRView) cur).getData();
 				} else {
-					value = (Object) ((DRView) cur).getDataManager()
+					value = ((DRView) cur).getDataManager()
 							.resolveExpression(data, '$', null);
 				}
 				// The resolved data must be a Map; its "ptype" entry, when present, overrides the
@@ -138,9 +138,9 @@ final public class ViewAction extends  Action{
 						RelativeLayout.LayoutParams lparams = new RelativeLayout.LayoutParams(
 								RelativeLayout.LayoutParams.WRAP_CONTENT,
 								RelativeLayout.LayoutParams.WRAP_CONTENT);
-						// -1 is RelativeLayout.TRUE, which enables the centring rule; the parent
-						// must be a RelativeLayout for it to apply.
-						lparams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+						// RelativeLayout.TRUE enables the centring rule; the parent must be a
+						// RelativeLayout for it to apply.
+						lparams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 						progressBar.setLayoutParams(lparams);
 						progressBar.setId(1111);
 						((ViewGroup) view).addView(progressBar);
@@ -229,7 +229,7 @@ final public class ViewAction extends  Action{
 		if ("self".equals(data)) {
 			obj= ((DRView) cur).getData();
 		} else {
-			obj= (Object) ((DRView) cur).getDataManager()
+			obj= ((DRView) cur).getDataManager()
 					.resolveExpression(data, '$', null);
 		}
 		return obj;
@@ -273,7 +273,7 @@ final public class ViewAction extends  Action{
 				RelativeLayout.LayoutParams lparams = new RelativeLayout.LayoutParams(
 						RelativeLayout.LayoutParams.WRAP_CONTENT,
 						RelativeLayout.LayoutParams.WRAP_CONTENT);
-				lparams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+				lparams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 				progressBar.setLayoutParams(lparams);
 				progressBar.setId(1111);
 				((ViewGroup) view).addView(progressBar);
@@ -290,7 +290,7 @@ final public class ViewAction extends  Action{
 	/**
 	 * The view must have a ViewGroup parent.
 	 */
-	private void removeView2(String viewId, ActionFlow flow) {
+	private void removeView(String viewId, ActionFlow flow) {
 		View view = findView(viewId, flow);
 		if (view != null)
 			((ViewGroup) view.getParent()).removeView(view);
@@ -313,7 +313,7 @@ final public class ViewAction extends  Action{
 		if ("self".equals(data)) {
 			value = ((DRView) cur).getData();
 		} else {
-			value = (Object) ((DRView) cur).getDataManager()
+			value = ((DRView) cur).getDataManager()
 					.resolveExpression(data, '$', null);
 		}
 		// The resolved value must be a Map whose optional "ptype" replaces the target template
