@@ -17,6 +17,6 @@ final class ScheduledTask extends TimerTask {
 
 	@Override
 	public void run() {
-		action.handler.sendMessage(action.handler.obtainMessage(1, target));
+		action.handler.sendMessage(action.handler.obtainMessage(TimerHandler.RUN_ACTION, target));
 	}
 }

@@ -11,7 +11,7 @@ import java.lang.ref.WeakReference;
  */
 final class TimerHandler extends Handler{
 
-	private final static int RUN_ACTION = 0x01;
+	final static int RUN_ACTION = 0x01;
 
 	private final WeakReference owner;
 	public TimerHandler(TimerAction action) {
