@@ -24,10 +24,10 @@ final public class CheckPsAction extends Action {
 		if (CommonUtils.isEmpty(ps)) {
 			return false;
 		}
-		boolean lock = CommonUtils.checkPs(
+		boolean installed = CommonUtils.checkPs(
 				((DREngine) flow.getHost()).getContext(), ps);
 		Map<String, ActionFlow> acs = ((DRView) flow.getView()).getActions();
-		if (lock) {
+		if (installed) {
 			ActionFlow af = acs.get("pstrue");
 			if (af != null)
 				af.restart();
