@@ -57,8 +57,8 @@ public class DownloadManager implements DownloadListener {
     public final void onProgress(final Bundle data) {
 
         if (data != null) {
-            final String url = (String) data.getString("url");
-            final String size = (String) data.getString("size");
+            final String url = data.getString("url");
+            final String size = data.getString("size");
             final int pos = data.getInt("pos");
 
             final DownloadNotification downloadNotification = (DownloadNotification) notifications.get(url);
@@ -101,7 +101,7 @@ public class DownloadManager implements DownloadListener {
      */
     public final void startDownload(final String fileName, final String url) {
 
-        if (!CommonUtils.isEmpty((Object) url)) {
+        if (!CommonUtils.isEmpty(url)) {
             if (!tasks.containsKey(url)) {
                 String path = "";
                 if (FileStorage.getExternalStoragePath() == null) {

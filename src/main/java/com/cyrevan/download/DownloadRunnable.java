@@ -46,7 +46,6 @@ public final class DownloadRunnable implements Runnable {
         try {
 
             // 连接网络
-            String url = this.url;
             ApiUrls params = new ApiUrls(url);
             HttpEntity entity = HttpUtil.getEntity(params);
             if (entity.isStreaming()) {
