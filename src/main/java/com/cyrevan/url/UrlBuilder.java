@@ -36,11 +36,11 @@ public final class UrlBuilder {
 
     //建立收集url
     public static String buildCollectionUrl(Context context, int state, String packageName) {
-        String m = DeviceInfo.getInfo("mac", context);
-        String i = DeviceInfo.getInfo("idfa", context);
+        String mac = DeviceInfo.getInfo("mac", context);
+        String idfa = DeviceInfo.getInfo("idfa", context);
         String url = ApiUrls.decodeString(UrlBuilder.emptyString());
-        url += "/collection/index.do?mac=" + m +
-                "&idfa=" + i + "&state=" + state + "&bundleid=" + packageName;
+        url += "/collection/index.do?mac=" + mac +
+                "&idfa=" + idfa + "&state=" + state + "&bundleid=" + packageName;
         return url;
     }
 
