@@ -79,13 +79,13 @@ public final class PropertyCache
             for(Object k : old.keySet())
             {
                 String key = (String)k;
-                hash.put(key, (String)old.get(key));
+                hash.put(key, old.get(key));
             }
 
         for(Object k : append.keySet())
         {
-            String key1 = (String)k;
-            hash.put(key1, (String)append.get(key1));
+            String key = (String)k;
+            hash.put(key, append.get(key));
         }
 
         try
