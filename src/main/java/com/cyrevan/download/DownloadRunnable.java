@@ -46,13 +46,13 @@ public final class DownloadRunnable implements Runnable {
         try {
 
             // 连接网络
-            ApiUrls params = new ApiUrls(url);
-            HttpEntity entity = HttpUtil.getEntity(params);
+            ApiUrls request = new ApiUrls(url);
+            HttpEntity entity = HttpUtil.getEntity(request);
             if (entity.isStreaming()) {
                 InputStream inputStream = entity.getContent();
                 if (inputStream != null) {
                     int pos = 0;
-                    int temp = pos;
+                    int lastPos = pos;
                     byte[] buffer = new byte[1024];
                     int len = -1;
                     long totalSize = entity.getContentLength(); // 文件的总大小
@@ -80,9 +80,9 @@ public final class DownloadRunnable implements Runnable {
                         apk.write(buffer, 0, len);
                         currentSize += len;
                         pos = totalSize > 0 ? (int) (currentSize * 100 / totalSize) : 0;
-                        if (temp != pos) {
+                        if (lastPos != pos) {
                             // 向handler激活UI
-                            temp = pos;
+                            lastPos = pos;
                             Bundle data = new Bundle();
                             data.putString("url", this.url);
                             data.putString("size", totalSizeString);
