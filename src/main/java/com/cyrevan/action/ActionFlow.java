@@ -113,8 +113,8 @@ final public class ActionFlow {
      * Clears any halt and runs only the body of the named block, starting just after its "block"
      * entry; an unknown label does nothing.
      */
-    public void resumeAt(String pos) {
-        Object index = blockIndexes.get(pos);
+    public void resumeAt(String label) {
+        Object index = blockIndexes.get(label);
         if (index == null)
             return;
         halted = false;
