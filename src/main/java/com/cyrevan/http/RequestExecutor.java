@@ -16,9 +16,9 @@ public class RequestExecutor
         RequestExecutor.pool = new ThreadPoolExecutor(availableProcessors + 1, availableProcessors * 2 + 1, 30L, TimeUnit.SECONDS, linkedBlockingQueue, threadFactory);
     }
 
-    public static HttpRunnable submitRequest(ApiUrls request, ResourceLoader resourceLoader, ResponseCallback showCallback)
+    public static HttpRunnable submitRequest(ApiUrls request, ResourceLoader resourceLoader, ResponseCallback responseCallback)
     {
-        HttpRunnable runnable = new HttpRunnable(request, resourceLoader, showCallback);
+        HttpRunnable runnable = new HttpRunnable(request, resourceLoader, responseCallback);
         pool.submit(runnable);
         return runnable;
     }
@@ -29,9 +29,9 @@ public class RequestExecutor
             pool.purge();
     }
 
-    public static void submitRequestOfType(ApiUrls request, int responseType, ResourceLoader resourceLoader, ResponseCallback showCallback)
+    public static void submitRequestOfType(ApiUrls request, int responseType, ResourceLoader resourceLoader, ResponseCallback responseCallback)
     {
-        HttpRunnable runnable = new HttpRunnable(request, responseType, resourceLoader, showCallback);
+        HttpRunnable runnable = new HttpRunnable(request, responseType, resourceLoader, responseCallback);
         pool.submit(runnable);
     }
 
@@ -48,9 +48,9 @@ public class RequestExecutor
         return instance;
     }
 
-    private static void submitBackground(ApiUrls request, ResourceLoader resourceLoader, ResponseCallback showCallback)
+    private static void submitBackground(ApiUrls request, ResourceLoader resourceLoader, ResponseCallback responseCallback)
     {
-        HttpRunnable runnable = new HttpRunnable(request, 2, resourceLoader, showCallback);
+        HttpRunnable runnable = new HttpRunnable(request, 2, resourceLoader, responseCallback);
         pool.submit(runnable);
     }
 
