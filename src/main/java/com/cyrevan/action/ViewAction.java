@@ -65,10 +65,10 @@ final public class ViewAction extends  Action{
 				String viewId = (String) args.get(1);
 				String data = (String) args.get(2);
 				View view = findView(viewId, flow);
-				Object obj = flow.getHost().resolveExpression(data, '$',
+				Object value = flow.getHost().resolveExpression(data, '$',
 						view);
-				if (view != null && obj != null)
-					((DRView) view).setData(obj);
+				if (view != null && value != null)
+					((DRView) view).setData(value);
 			} else if ("script".equals(opt)) {
 				if (args.size() != 3)
 					return false;
@@ -225,14 +225,14 @@ final public class ViewAction extends  Action{
 	 * with no reference view.
 	 */
 	private static Object resolveValue(String data, View cur) {
-		Object obj=null;
+		Object value=null;
 		if ("self".equals(data)) {
-			obj= ((DRView) cur).getData();
+			value= ((DRView) cur).getData();
 		} else {
-			obj= ((DRView) cur).getDataManager()
+			value= ((DRView) cur).getDataManager()
 					.resolveExpression(data, '$', null);
 		}
-		return obj;
+		return value;
 
 	}
 	/**
@@ -298,9 +298,9 @@ final public class ViewAction extends  Action{
 
 	private void bindData(String viewId, String data, ActionFlow flow) {
 		View view = findView(viewId, flow);
-		Object obj = flow.getHost().resolveExpression(data, '$', view);
-		if (view != null && obj != null)
-			((DRView) view).setData(obj);
+		Object value = flow.getHost().resolveExpression(data, '$', view);
+		if (view != null && value != null)
+			((DRView) view).setData(value);
 	}
 
 
