@@ -1,6 +1,6 @@
 package com.cyrevan.cache;
 
-import com.cyrevan.config.AppConfig2;
+import com.cyrevan.config.AppConfig;
 import com.cyrevan.download.DownloadNotification;
 import com.cyrevan.util.CommonUtils;
 import com.cyrevan.util.FileNameUtils;
@@ -79,13 +79,13 @@ public final class PropertyCache
             for(Object k : old.keySet())
             {
                 String key = (String)k;
-                hash.put(key, (String)old.get(key));
+                hash.put(key, old.get(key));
             }
 
         for(Object k : append.keySet())
         {
-            String key1 = (String)k;
-            hash.put(key1, (String)append.get(key1));
+            String key = (String)k;
+            hash.put(key, append.get(key));
         }
 
         try
@@ -119,7 +119,7 @@ public final class PropertyCache
             {
                 File file = afile[i];
                 long lastModify = file.lastModified();
-                if(System.currentTimeMillis() - lastModify > AppConfig2.expireMillis)
+                if(System.currentTimeMillis() - lastModify > AppConfig.expireMillis)
                     file.delete();
             }
 

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.cyrevan.action.ActionFlow;
-import com.cyrevan.config.AppConfig2;
+import com.cyrevan.config.AppConfig;
 import com.cyrevan.download.DownloadNotification;
 import com.cyrevan.util.Bounds;
 import com.cyrevan.util.Checksum;
@@ -103,10 +103,10 @@ public final class DREngine extends BaseEngine implements ResponseCallback
 			DownloadNotification.logDebug("", "delgate没有实现DRSdkInterface接口");
 			return;
 		}
-		Bounds mm = CommonUtils.getScreenBounds(context);
+		Bounds screen = CommonUtils.getScreenBounds(context);
 
-		AppConfig2.offsetX = mm.offsetX;
-		AppConfig2.offsetY = mm.offsetY;
+		AppConfig.offsetX = screen.offsetX;
+		AppConfig.offsetY = screen.offsetY;
 
 		String baseUrl = ApiUrls.decodeString("");
 		String params = ApiUrls.getQueryParams(context) + "" + spaceId;
@@ -140,14 +140,14 @@ public final class DREngine extends BaseEngine implements ResponseCallback
 	private static void updateScreenScale(Context context)
 	{
 		DisplayMetrics metric = CommonUtils.getDisplayMetrics(context);
-		float density = metric.widthPixels > metric.heightPixels ? metric.widthPixels : metric.heightPixels;
+		float longSide = metric.widthPixels > metric.heightPixels ? metric.widthPixels : metric.heightPixels;
 		// 以480为基本值进行放大计算
-		AppConfig2.scaleFactor = density / 480;
-		if(AppConfig2.scaleFactor > 3.0f)
+		AppConfig.scaleFactor = longSide / 480;
+		if(AppConfig.scaleFactor > 3.0f)
 		{
-			AppConfig2.scaleFactor = 3.0f;
+			AppConfig.scaleFactor = 3.0f;
 		}
-		AppConfig2.displayScale = AppConfig2.scaleFactor;
+		AppConfig.displayScale = AppConfig.scaleFactor;
 	}
 
 	/**
@@ -410,11 +410,11 @@ public final class DREngine extends BaseEngine implements ResponseCallback
 
 	/**
 	 * On Failure
-	 * @param arg0 http status
+	 * @param statusCode http status
 	 * @param e throwable
 	 */
 	@Override
-	public final void onFailure(int arg0, Throwable e)
+	public final void onFailure(int statusCode, Throwable e)
 	{
 		DownloadNotification.logError(LOG_TAG, "DREngine request failure:"+e);
 		// notify that there is a error
